@@ -1,0 +1,50 @@
+package com.c2k.aws.s3;
+
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.profile.ProfileCredentialsProvider;
+
+import utilidades.Bitacora;
+
+public class ConfigS3singleton{
+
+	private static ConfigS3singleton unicaInstancia		= null;
+	
+	public AWSCredentials credentials					= null; 
+	
+	private ConfigS3singleton(){
+	};
+
+	public static synchronized ConfigS3singleton getUnicaInstancia(String perfilUsuario)throws AmazonClientException {
+		if (unicaInstancia == null) {
+			unicaInstancia 		 = new ConfigS3singleton();
+			unicaInstancia.leeArchvio(perfilUsuario);
+		}
+		return unicaInstancia;
+	}
+	
+	public void leeArchvio(String perfilUsuario) throws AmazonClientException{
+	
+		try {
+			  credentials 	= new ProfileCredentialsProvider(perfilUsuario).getCredentials();
+			  
+			  
+		  } catch (Exception e) {
+			  Bitacora.getUnicaInstancia().escribeError("Cannot load the credentials from the credential profiles file. "
+				              		+ "Please make sure that your credentials file is at the correct "
+				              		+ "location (\\home\\ec2-user\\.aws\\credentials), and is in valid format. "
+				              		+ "[ConfigS3singleton] leeArchvio >> "+e.toString());
+		      throw new AmazonClientException(
+		            "Cannot load the credentials from the credential profiles file. "
+		            + "Please make sure that your credentials file is at the correct "
+		            + "location (\\home\\ec2-user\\.aws\\credentials), and is in valid format.",
+		            e);
+		  }
+
+	}
+
+	public AWSCredentials getCredentials() {
+		return credentials;
+	}
+
+}

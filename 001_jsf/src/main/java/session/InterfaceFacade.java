@@ -1,0 +1,6 @@
+package session;
+
+public interface InterfaceFacade {
+
+    public void iniciliza(Integer i);
+}

@@ -1,0 +1,37 @@
+package session.apl;
+
+import conexion.ManagerConexion;
+
+import contexto.ConexionDB;
+import contexto.ConfigDBSingleton;
+
+import meltalin.ExceptionDB;
+
+import jpa.apl.Tsistemas;
+
+import session.AbstractFacade;
+
+/**
+ * Clase: Session Facade para la Entidad Tsistemas	<br>
+ */
+public class TsistemasFacade extends AbstractFacade<Tsistemas>{
+
+	public TsistemasFacade() {
+		super(Tsistemas.class);
+	}
+
+	@Override
+	public void iniciliza(Integer key) {
+		int keyDB = 0;
+		try {
+			ConfigDBSingleton.getUnicaInstancia();
+			ConexionDB configDB0 = ConfigDBSingleton.getConfigDBcero();
+			keyDB = configDB0.getKeyDB();
+		}catch (ExceptionDB e) {
+			e.printStackTrace();
+		}
+        key=keyDB;
+		super.setMiKey(key);
+		super.setEm( ManagerConexion.getSingletonObject().getEm0(key));
+	}
+}
