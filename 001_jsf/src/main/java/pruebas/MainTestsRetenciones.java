@@ -59,7 +59,6 @@ import org.apache.commons.ssl.ProbablyNotPKCS8Exception;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Test client for the SAT retention bulk-download services. Each request is built, signed with pk
@@ -382,7 +381,7 @@ public class MainTestsRetenciones {
 		// Round-trips the certificate through PEM text to obtain a
 		// java.security.cert.X509Certificate for X509Data. The loop keeps the last certificate
 		// read, and this stream holds exactly one.
-		InputStream fis = new ByteArrayInputStream(("-----BEGIN CERTIFICATE-----\n" + new String(new BASE64Encoder().encode(cert.getEncoded())) + "-----END CERTIFICATE-----\n").getBytes());
+		InputStream fis = new ByteArrayInputStream(("-----BEGIN CERTIFICATE-----\n" + new String(java.util.Base64.getMimeEncoder().encode(cert.getEncoded())) + "-----END CERTIFICATE-----\n").getBytes());
 		 
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");

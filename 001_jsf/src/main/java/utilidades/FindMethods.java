@@ -1,6 +1,7 @@
 package utilidades;
 
 import java.lang.reflect.InvocationTargetException;
+import jpa.emp.Tpersonas;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;

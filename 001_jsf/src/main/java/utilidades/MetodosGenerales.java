@@ -68,7 +68,6 @@ import org.apache.tomcat.util.codec.binary.Base64;
 
 import qr.GenerateQR;
 
-import sun.misc.BASE64Encoder;
 
 public class MetodosGenerales {
     
@@ -1142,7 +1141,7 @@ public class MetodosGenerales {
         // Converts the javax certificate into a java.security.cert one by wrapping its DER bytes
         // as PEM and parsing them again. The loop keeps the last certificate read from the stream.
         InputStream fis = new ByteArrayInputStream(("-----BEGIN CERTIFICATE-----\n"
-                + new String(new BASE64Encoder().encode(cert.getEncoded()))
+                + new String(java.util.Base64.getMimeEncoder().encode(cert.getEncoded()))
                 + "-----END CERTIFICATE-----\n").getBytes());
 
         BufferedInputStream bis = new BufferedInputStream(fis);

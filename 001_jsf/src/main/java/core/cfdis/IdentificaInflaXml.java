@@ -9,7 +9,6 @@ import com.c2k.serializacion.call.PrincipalXMLParser2;
 import com.c2k.timbreDigital.TimbreFiscalDigital;
 import com.c2k.utils.exceptions.FilesException;
 import com.c2k.utils.files.XMLParser;
-import com.sun.org.apache.xerces.internal.dom.ElementNSImpl;
 
 import meltalin.ExceptionControlada;
 
@@ -601,7 +600,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdi32.getAddenda().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         llenarAddenda(comp, elemNSI);
                     }
@@ -613,7 +612,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdi32.getComplemento().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         //Timbre fiscal version 1.0
                         comp = llenarComplemento(comp, elemNSI, xmlCompleto, 0);
@@ -743,7 +742,7 @@ public class IdentificaInflaXml {
                 if (conceptOfXml.getComplementoConcepto() != null && conceptOfXml.getComplementoConcepto().getAny().size() > 0) {
                     for (Object elemento : conceptOfXml.getComplementoConcepto().getAny()) {
                         if (elemento != null) {
-                            ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                            Element elemNSI = (Element) elemento;
                             if (elemNSI != null) {
                                 llenarComplementoConcepto(partida, elemNSI, xmlCompleto);
                             }
@@ -843,7 +842,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdi33.getAddenda().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         llenarAddenda(comp, elemNSI);
                     }
@@ -857,7 +856,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdi33.getComplemento().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         //La version si nos importa para el complemento
                         comp = llenarComplemento(comp, elemNSI, xmlCompleto, 1);
@@ -971,7 +970,7 @@ public class IdentificaInflaXml {
                 if (conceptOfXml.getComplementoConcepto() != null && conceptOfXml.getComplementoConcepto().getAny().size() > 0) {
                     for (Object elemento : conceptOfXml.getComplementoConcepto().getAny()) {
                         if (elemento != null) {
-                            ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                            Element elemNSI = (Element) elemento;
                             if (elemNSI != null) {
                                 llenarComplementoConcepto(partida, elemNSI, xmlCompleto);
                             }
@@ -1123,7 +1122,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdiRet.getAddenda().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         llenarAddenda(comp32_R, elemNSI);
                     }
@@ -1137,7 +1136,7 @@ public class IdentificaInflaXml {
             //Cada elemento es de tipo <code>ElementNSImpl</code>
             for (Object elemento : cfdiRet.getComplemento().getAny()) {
                 if (elemento != null) {
-                    ElementNSImpl elemNSI = (ElementNSImpl) elemento;
+                    Element elemNSI = (Element) elemento;
                     if (elemNSI != null) {
                         // Timbres inside retenciones are read as version 1.0.
                         comp32_R = llenarComplemento(comp32_R, elemNSI, xmlCompleto, 0);
@@ -1220,7 +1219,7 @@ public class IdentificaInflaXml {
      * @param tfdVersion 0 para timbre version 1.0, otro valor para version 1.1
      * @return Complemento Inflado desde una etiqueta XMLParser
      */
-    public Tcomprobante llenarComplemento(Tcomprobante comprobate, ElementNSImpl elemNSI, String xmlCompleto, int tfdVersion) {
+    public Tcomprobante llenarComplemento(Tcomprobante comprobate, Element elemNSI, String xmlCompleto, int tfdVersion) {
         /**
          * Aqui indicamos toda la logica para los complementos Puede verse como
          * un MACARANA-CASE de lo complementos
@@ -1862,7 +1861,7 @@ public class IdentificaInflaXml {
      *         <p/>
      *
      */
-    public void llenarComplementoConcepto(Tconceptos partida, ElementNSImpl elemNSI, String xmlCompleto) {
+    public void llenarComplementoConcepto(Tconceptos partida, Element elemNSI, String xmlCompleto) {
         // This builds one Tcomplementoconcepto per node and appends it to the concept's list,
         // creating the list on first use.
         Tcomplementoconcepto comp = new Tcomplementoconcepto();
@@ -1931,7 +1930,7 @@ public class IdentificaInflaXml {
      * @param elemNSI El nodo que es enviado para ser parseado y mapeado de un
      * elemento XMLParser que contiene a la Addenda
      */
-    public void llenarAddenda(Tcomprobante comp32, ElementNSImpl elemNSI) {
+    public void llenarAddenda(Tcomprobante comp32, Element elemNSI) {
         // Each addenda node becomes one Taddenda, appended to the comprobante's list.
         Taddenda comp = new Taddenda();
         /**

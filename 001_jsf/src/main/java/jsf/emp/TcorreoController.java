@@ -11,7 +11,7 @@ import core.cfdis.IdentificaInflaXml;
 
 import ctrl.Control;
 
-import meltalin.ExceptionPocoEsperada;
+import com.c2k.meltalin.ExceptionPocoEsperada;
 
 import java.io.File;
 import java.io.FileOutputStream;

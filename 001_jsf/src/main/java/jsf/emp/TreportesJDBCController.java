@@ -59,9 +59,9 @@ import session.emp.TproductosFacade;
 
 import utilidades.Bitacora;
 import utilidades.FindMethods;
-import utilidades.Tconceptos;
-import utilidades.Tpercepcionesdeducciones;
-import utilidades.Tproductos;
+import jpa.emp.Tconceptos;
+import jpa.emp.Tpercepcionesdeducciones;
+import jpa.emp.Tproductos;
 
 @ManagedBean(name = "treportesJDBCController")
 @ViewScoped
@@ -1085,9 +1085,9 @@ private String obtieneDocsRelacionados(int idcomprobante) {
             comp.setMetodoPago(rs.getString("METODO_PAGO"));
             comp.setLugarExpedicion(rs.getString("LUGAR_EXPEDICION"));
             comp.setNumCtaPago(rs.getString("NUM_CTA_PAGO"));
-            utilidades.Tpersonas perEm = new utilidades.Tpersonas();
+            Tpersonas perEm = new Tpersonas();
             perEm.setIdpersona(rs.getInt("IDEMISOR"));
-            utilidades.Tpersonas perRec = new utilidades.Tpersonas();
+            Tpersonas perRec = new Tpersonas();
             perRec.setIdpersona(rs.getInt("IDRECEPTOR"));
             comp.setUsoCfdiReceptor(rs.getString("USO_CFDI_RECEPTOR"));
             comp.setEmitidoRecibido(rs.getBoolean("EMITIDO_RECIBIDO") ? "emitido" : "recibido");

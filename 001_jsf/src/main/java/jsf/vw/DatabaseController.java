@@ -1,7 +1,7 @@
 package jsf.vw;
 
 import com.c2k.encripta.ChuyCifrado;
-import com.c2k.meltalin.ExceptionControlada;
+import meltalin.ExceptionControlada;
 import com.c2k.meltalin.ExceptionPocoEsperada;
 import com.c2k.meltalin.ExceptionWSDL;
 import com.c2k.respuestaKey.RespuestaGetKey;

@@ -123,7 +123,7 @@ public class TretencionRecibidosController  implements Serializable{
         // The table model gets a clone of the provider and a fixed clause: received
         // (emitidoRecibido = false) and classification 'R'. Column filters are applied on top of
         // this clause.
-        lazy = new ComprobanteDataLazy((ComprobanteProvider)cprov.clone(), "t0.emitidoRecibido = false AND t0.clasificacionComprobante = 'R' ", DDConstantes.TIPOS_FILTROS.RETENCION_RECIBIDA);
+        lazy = new ComprobanteDataLazy(cprov.clone(), "t0.emitidoRecibido = false AND t0.clasificacionComprobante = 'R' ", DDConstantes.TIPOS_FILTROS.RETENCION_RECIBIDA);
         this.comC2k.actualiza();
         listMeses = Meses.getListMeses(true);
     }

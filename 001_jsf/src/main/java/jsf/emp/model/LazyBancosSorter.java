@@ -3,7 +3,7 @@ package jsf.emp.model;
 import java.lang.reflect.Field;
 import java.util.Comparator;
 
-import jsf.util.DescargasGrid;
+import velmeVan.util.DescargasGrid;
 import jsf.util.TbancosGrid;
 
 import org.primefaces.model.SortOrder;

@@ -1,4 +1,4 @@
-package meltalin;
+package com.c2k.meltalin;
 
 /**
  *es una clase de excepcion un poco menos esperada

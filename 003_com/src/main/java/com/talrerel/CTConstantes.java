@@ -2,7 +2,7 @@ package com.talrerel;
 
 import java.io.File;
 
-public interface CTConfigConstantes {
+public interface CTConstantes {
     /**
      * Interface fields are implicitly static and final, so these flags cannot be changed at
      * runtime.

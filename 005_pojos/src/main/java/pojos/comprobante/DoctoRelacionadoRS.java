@@ -1,4 +1,4 @@
-package com.c2k.pojos.comprobante;
+package pojos.comprobante;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;

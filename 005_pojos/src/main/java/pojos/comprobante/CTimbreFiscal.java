@@ -1,4 +1,4 @@
-package com.c2k.pojos.comprobante;
+package pojos.comprobante;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

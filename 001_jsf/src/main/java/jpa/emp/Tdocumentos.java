@@ -1,4 +1,4 @@
-package utilidades;
+package jpa.emp;
 
 import java.util.List;
 
