@@ -59,13 +59,13 @@ public class ConfigDBSingleton {
             // 15.
             if (propiedades.getProperty("Motor").equals("firebird")) {
             	this.configDBcero.setUsuario("C2KUSR");
-            	this.configDBcero.setPasswd("<DB_PASSWORD>");
+            	this.configDBcero.setPasswd(jsf.vw.DDConstantes.DB_PASS);
             }else if (propiedades.getProperty("IPServidor").endsWith("rds.amazonaws.com")) {
             	this.configDBcero.setUsuario("C2k_Master_User");
             	this.configDBcero.setPasswd("<RDS_PASSWORD>");
             }else {
             	this.configDBcero.setUsuario("C2KUSR");
-            	this.configDBcero.setPasswd("<DB_PASSWORD>");
+            	this.configDBcero.setPasswd(jsf.vw.DDConstantes.DB_PASS);
             }
             this.configDBcero.setMotor(propiedades.getProperty("Motor"));
         } catch (Exception e) {

@@ -559,7 +559,7 @@ public class Control {
 	 */
 	public void asignarConexionBD0(String bdAux) {
 		ConfigDBSingleton.colocaConfiguracion(ConfigDBSingleton.getConfigDBcero().getHost(),
-				ConfigDBSingleton.getConfigDBcero().getPuerto(), bdAux, "C2KUSR", "DB_PASSWORD_PLACEHOLDER", "firebird");
+				ConfigDBSingleton.getConfigDBcero().getPuerto(), bdAux, "C2KUSR", jsf.vw.DDConstantes.DB_PASS, "firebird");
 	}
 	
 	/**
@@ -823,7 +823,7 @@ public class Control {
 	 */
 	public void setString(String numero) {
 		if (numero != null && !numero.isEmpty()) {
-			if (numero.equals("LOGIN_TOKEN_PLACEHOLDER")) {
+			if (numero.equals("sdrgh4sf5df4gj54df564yj")) {
 				isLogin = true;
 			}
 		}

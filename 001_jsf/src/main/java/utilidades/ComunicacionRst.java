@@ -227,7 +227,7 @@ public class ComunicacionRst {
 
 		}else{
 			conf.setUsuario( "C2KUSR" );
-			conf.setPasswd( "<DB_PASSWORD_FIREBIRD>" );
+			conf.setPasswd( jsf.vw.DDConstantes.DB_PASS );
 			conf.setMotor( "firebird" );
 		}
 

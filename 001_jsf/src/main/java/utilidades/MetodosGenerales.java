@@ -1161,7 +1161,7 @@ public class MetodosGenerales {
      * @param bdAux nombre de la base de datos a usar
      */
     public void asignarConexionBD0(String bdAux) {
-        ConfigDBSingleton.colocaConfiguracion(ConfigDBSingleton.getConfigDBcero().getHost(), ConfigDBSingleton.getConfigDBcero().getPuerto(), bdAux, "C2KUSR", "DB_PASSWORD_PLACEHOLDER", "firebird");
+        ConfigDBSingleton.colocaConfiguracion(ConfigDBSingleton.getConfigDBcero().getHost(), ConfigDBSingleton.getConfigDBcero().getPuerto(), bdAux, "C2KUSR", jsf.vw.DDConstantes.DB_PASS, "firebird");
     }
     
     public List<Tcomprobante> changeListaComps(List<TcomprobanteGrid> listasource) {

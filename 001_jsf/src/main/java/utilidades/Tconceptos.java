@@ -1,5 +1,7 @@
 package utilidades;
 
+import jpa.emp.Tproductos;
+
 /**
  * 
  * Class Pojo - Modelo para acceso a tabla datos (campos) de conceptos del CFDi.

@@ -1,20 +1,42 @@
 package jpa.emp;
 
+import java.io.Serializable;
 import java.util.List;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.ManyToMany;
+import javax.persistence.Table;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * 
  * Class Pojo - Modelo para acceso a tabla datos de un documento al que se vaya a afectar
  *
  */
-public class Tdocumentos {
+@Entity
+@Table(name = "TDOCUMENTOS")
+@XmlRootElement
+public class Tdocumentos implements Serializable {
 
+	private static final long serialVersionUID = 1L;
+	// Rows are inserted with plain SQL (Comunicacion), which leaves the key to the database.
+	@Id
+	@Basic(optional = false)
+	@Column(name = "IDDOCUMENTO", nullable = false)
 	private Integer iddocumento;
+	@Column(name = "REFERENCIA")
 	private String referencia;
+	@Column(name = "TIPO_DOCUMENTO")
 	private String tipoDocumento;
 	/**
 	 * This list is null until it is set. It is left out of equals, hashCode and toString.
+	 * Tcomprobante.tdocumentosList owns the link (table tcomprobante_documentos).
 	 */
+	@ManyToMany(mappedBy = "tdocumentosList")
 	private List<Tcomprobante> tcomprobanteList;
 
 	public Tdocumentos() {
@@ -54,6 +76,7 @@ public class Tdocumentos {
 		this.tipoDocumento = tipoDocumento;
 	}
 
+	@XmlTransient
 	public List<Tcomprobante> getTcomprobanteList() {
 		return tcomprobanteList;
 	}

@@ -371,7 +371,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 			rutaarchivo = rutaarchivo.replace('/', File.separatorChar);
 			// The SQL script path is resolved against the working directory, and both kinds of
 			// separator are converted to the platform separator.
-			String alias = p.creaAplicacion("<DB_USER>", "<DB_PASSWORD>", hostdatabase, "3050", prop.getProperty("puertoSD"),
+			String alias = p.creaAplicacion(DDConstantes.DB_USER, DDConstantes.DB_PASS, hostdatabase, "3050", prop.getProperty("puertoSD"),
 					"C2K_APLICACIONES", "Administrador de documentos web", "ADW", rutaarchivo);
 
 			// The expected reply is "status|alias". For example, "1|ALIAS" gives alias ALIAS and
@@ -423,7 +423,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 			rutaarchivo = rutaarchivo.replace('\\', File.separatorChar);
 			rutaarchivo = rutaarchivo.replace('/', File.separatorChar);
 			Bitacora.getUnicaInstancia().escribeLog("RUTA DEL ARCHIVO SQL >>> " + rutaarchivo);
-			String alias = p.creaEmpresa("<DB_USER>", "<DB_PASSWORD>", prop.getProperty("IPServidor"), "3050",
+			String alias = p.creaEmpresa(DDConstantes.DB_USER, DDConstantes.DB_PASS, prop.getProperty("IPServidor"), "3050",
 					prop.getProperty("puertoSD"), aliasempresa, rutaarchivo);
 			dt.setAlias(alias);
 			dt.setDescripcion("Administrador de documentos web");
@@ -478,7 +478,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 		String listatablaxml = "";
 		Peticiones p = new Peticiones();
 		Properties prop = leerProperties();
-		listatablaxml = p.listaAlias("<DB_USER>", "<DB_PASSWORD>", host, puerto, prop.getProperty("puertoSD"), "C2K_APLICACIONES");
+		listatablaxml = p.listaAlias(DDConstantes.DB_USER, DDConstantes.DB_PASS, host, puerto, prop.getProperty("puertoSD"), "C2K_APLICACIONES");
 		// The listing call reports failures inside the returned text. Any reply containing "ERROR"
 		// anywhere is raised as the exception message.
 		if (listatablaxml.contains("Connection refused: connect")) {
@@ -1336,7 +1336,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 		try {
 			Properties prop = leerProperties();
 			Peticiones p = new Peticiones();
-			String resultado = p.eliminarEmp("<DB_USER>", "<DB_PASSWORD>", empresa.getHost(), empresa.getPuerto(),
+			String resultado = p.eliminarEmp(DDConstantes.DB_USER, DDConstantes.DB_PASS, empresa.getHost(), empresa.getPuerto(),
 					prop.getProperty("puertoSD"), empresa.getBaseDatos());
 			// A reply starting with "1" marks success. The whole raw reply is stored as the alias.
 			if (resultado.startsWith("1")) {
@@ -1402,7 +1402,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 			rutaarchivo = rutaarchivo.replace('\\', File.separatorChar);
 			rutaarchivo = rutaarchivo.replace('/', File.separatorChar);
 
-			String alias = p.actualizaApl("<DB_USER>", "<DB_PASSWORD>", prop.getProperty("IPServidor"), "3050",
+			String alias = p.actualizaApl(DDConstantes.DB_USER, DDConstantes.DB_PASS, prop.getProperty("IPServidor"), "3050",
 					prop.getProperty("puertoSD"),
 					prop.getProperty("AliasBaseDatosApl").trim(),
 					rutaarchivo);
@@ -1514,7 +1514,7 @@ public class DatabaseController implements Serializable, DDConstantes {
 			String rutaarchivo = (new File("C2K_DocumentosDigitales.sql")).getAbsolutePath();
 			rutaarchivo = rutaarchivo.replace('\\', File.separatorChar);
 			rutaarchivo = rutaarchivo.replace('/', File.separatorChar);
-			String alias = p.actualizaEmp("<DB_USER>", "<DB_PASSWORD>", prop.getProperty("IPServidor"), "3050",
+			String alias = p.actualizaEmp(DDConstantes.DB_USER, DDConstantes.DB_PASS, prop.getProperty("IPServidor"), "3050",
 					prop.getProperty("puertoSD"), aliasempresa, rutaarchivo);
 			db.setAlias(alias);
 			db.setDescripcion("Administrador de documentos web");

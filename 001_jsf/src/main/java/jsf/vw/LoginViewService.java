@@ -555,8 +555,8 @@ public class LoginViewService {
 			// This overwrites the user, password and base of the shared ConfigDBSingleton
 			// configuration and never restores them, so every later method that builds a
 			// connection from getConfigDBcero uses these values and database bd.
-			ConfigDBSingleton.getConfigDBcero().setUsuario("DB_USER_PLACEHOLDER");
-			ConfigDBSingleton.getConfigDBcero().setPasswd("DB_PASSWORD_PLACEHOLDER");
+			ConfigDBSingleton.getConfigDBcero().setUsuario(DDConstantes.DB_USER);
+			ConfigDBSingleton.getConfigDBcero().setPasswd(DDConstantes.DB_PASS);
 			ConfigDBSingleton.getConfigDBcero().setBase(bd);
 			conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
 			conn.setConnection();

@@ -383,7 +383,7 @@ public class DescargaService
     {
         ConfigDBSingleton.colocaConfiguracion(ConfigDBSingleton.getConfigDBcero().getHost(),
                 ConfigDBSingleton.getConfigDBcero().getPuerto(), bdAux, "C2KUSR",
-                "DB_PASSWORD", "firebird");
+                jsf.vw.DDConstantes.DB_PASS, "firebird");
     }
     
     public void analizarImportarCFDIs(File xml) throws IOException {
