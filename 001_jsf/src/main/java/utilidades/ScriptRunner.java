@@ -12,7 +12,7 @@ import java.sql.Statement;
  * <br>
  * Una sentencia termina en la linea que acaba con el delimitador (";" al inicio). Una linea
  * "DELIMITER xx" cambia el delimitador, como en los respaldos de MySQL con triggers. Las lineas
- * vacias y las de comentario ("--", "//", "#") se saltan.
+ * de comentario ("--") y las vacias entre sentencias se saltan.
  */
 public class ScriptRunner {
 
@@ -37,7 +37,7 @@ public class ScriptRunner {
 				delimitador = limpia.substring("DELIMITER ".length()).trim();
 				continue;
 			}
-			if (limpia.startsWith("--") || limpia.startsWith("//") || limpia.startsWith("#") || (sentencia.length() == 0 && limpia.isEmpty())) {
+			if (limpia.startsWith("--") || (sentencia.length() == 0 && limpia.isEmpty())) {
 				continue;
 			}
 			if (limpia.endsWith(delimitador)) {
