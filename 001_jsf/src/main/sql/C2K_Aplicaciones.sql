@@ -334,6 +334,11 @@ FROM TACCESOS A;
 INSERT INTO TSISTEMAS (IDSISTEMA, CLAVE, NOMBRE, FECHA_CREACION)
 SELECT 7, 'ADW', 'Administrador de documentos web', CURRENT_TIMESTAMP FROM RDB$DATABASE
 WHERE NOT EXISTS (SELECT 1 FROM TSISTEMAS WHERE IDSISTEMA = 7);
+/* system 0 marks a password common to every system (TUSUARIOS_SISTEMAS.IDSISTEMA 0: the user
+   screen stores it when "contrasena por sistema" is off, the login reads systems 7 and 0) */
+INSERT INTO TSISTEMAS (IDSISTEMA, CLAVE, NOMBRE, FECHA_CREACION)
+SELECT 0, 'GEN', 'Todos los sistemas', CURRENT_TIMESTAMP FROM RDB$DATABASE
+WHERE NOT EXISTS (SELECT 1 FROM TSISTEMAS WHERE IDSISTEMA = 0);
 
 /* schema control numbers, as DatabaseController.insertParametros writes them
    (getNCApplication reads VALOR<TIPOVAR> of CONTROL_BD and asks for an update below 200915) */

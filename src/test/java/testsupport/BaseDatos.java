@@ -108,7 +108,8 @@ public final class BaseDatos {
     }
 
     /**
-     * Puts in the session the Control that a sign-in leaves there after the licence check: the
+     * Puts in the session the Control that a sign-in leaves there after the licence check (with its
+     * session mark, as LoginViewBean.procesaLogin sets it): the
      * administrator (user 1) as agent, the company (may be null) open.
      */
     public static Control sesion(Faces faces, VempresasGrupos empresa) throws Exception {
@@ -120,6 +121,7 @@ public final class BaseDatos {
         agente.setNombre("Administrador");
         c.setvAgente(agente);
         c.setKey(faces.hashCode());
+        c.setString("sdrgh4sf5df4gj54df564yj");
         faces.sesion().put("control", c);
         if (empresa != null) {
             c.setvEmpresa(empresa);

@@ -15,6 +15,8 @@ import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
 
+import velmeVan.SendPost;
+
 /**
  * Builds and sends the SOAP request ObtenerPeticionesPendientes.
  */
@@ -31,7 +33,12 @@ public class CancelarSAT {
     private static PrivateKey pk = null;
     private static X509Certificate cert = null;
 
-    private static final String url = "https://anexo20cfdicancelacion.cloudapp.net/Cancelacion/AceptacionRechazoService.svc";
+    /**
+     * System property c2k.sat.cancelacion.url, else environment variable C2K_SAT_CANCELACION_URL,
+     * else SAT's address.
+     */
+    private static final String url = System.getProperty("c2k.sat.cancelacion.url", System.getenv().getOrDefault("C2K_SAT_CANCELACION_URL",
+            "https://anexo20cfdicancelacion.cloudapp.net/Cancelacion/AceptacionRechazoService.svc"));
     /**
      * Must match the SOAPAction header and the body element name.
      */

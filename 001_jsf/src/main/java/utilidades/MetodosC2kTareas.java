@@ -197,8 +197,8 @@ public class MetodosC2kTareas
      */    
     private String obtenerTipo(int tipo)
     {
-        // Several codes share a schema: 1, 4 and 5 give cfdi32, 2 and 6 give cfdi33, 3 gives
-        // RetencionesV10, and anything else gives an empty string.
+        // Several codes share a schema: 1, 4 and 5 give cfdi32, 2, 6 and 7 (pagos) give cfdi33,
+        // 3 gives RetencionesV10, and anything else gives an empty string.
         switch(tipo)
         {
             case 1 :
@@ -213,6 +213,8 @@ public class MetodosC2kTareas
                 return "cfdi32";
             case 6 :
                    return "cfdi33";
+            case 7 :
+                return "cfdi33";
             default :
                 return "";
         }

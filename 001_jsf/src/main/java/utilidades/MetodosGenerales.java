@@ -953,11 +953,12 @@ public class MetodosGenerales {
     
     public boolean validaCertificado(String rfcEmpresa, byte[] data) {
         boolean isCertValid = false;
-        X509Certificate cert;
+        java.security.cert.X509Certificate cert;
         String svalRFC = "";
         try {
-            cert = X509Certificate.getInstance(data);
-            java.security.cert.X509Certificate cer = new MetodosGenerales().leerCertificado(cert);
+            // Java 17: javax.security.cert.X509Certificate.getInstance has no implementation left.
+            cert = (java.security.cert.X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(data));
+            java.security.cert.X509Certificate cer = cert;
             Bitacora.getUnicaInstancia().escribeLog("CERTIFICADO ->" + cer +"<-");
             // The subject DN is split on commas, and any attribute whose text contains "OID" is
             // read as "name=value". A value with "/" holds several identifiers; only one equal to
@@ -998,26 +999,17 @@ public class MetodosGenerales {
                 // No data is verified.
                 isCertValid = true;
             }
-        } catch (CertificateException e) {
-            // The javax expiry and not-yet-valid exceptions thrown by cert.checkValidity() extend
-            // this class, so they land here and not in the java.security.cert catches below. The
-            // message text decides which error is raised.
-            if (e.getMessage().contains("NotAfter")) {
-                throw new IllegalArgumentException("El certificado público se ha vencido. " + e.getMessage());
-            } else {
-                throw new IllegalArgumentException("El certificado público no es un archivo que corresponda al estandar PKCS10, detalle: " + e.getMessage());
-            }
         } catch (CertificateExpiredException e) {
             throw new IllegalArgumentException("El certificado expiró, la Fecha actual o la Fecha especificada es posterior a la Fecha / Hora no Después de la fecha / hora especificada en el período de validez del Certificado, detalle: " + e.getMessage());
         } catch (CertificateNotYetValidException e) {
             throw new IllegalArgumentException("La Fecha actual o la Fecha especificada se encuentren antes de la Fecha / Hora anterior al período de validez del Certificado, detalle: " + e.getMessage());
+        } catch (java.security.cert.CertificateException e) {
+            // The bytes are not an X.509 certificate.
+            throw new IllegalArgumentException("El certificado público no es un archivo que corresponda al estandar PKCS10, detalle: " + e.getMessage());
         } catch (InvalidKeyException e) {
             throw new IllegalArgumentException("Clave no válida (codificación no válida, longitud incorrecta, etc.), detalle: " + e.getMessage());
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("Detalle: " + e.getMessage());
-        } catch (IOException e) {
-            // An IOException is only printed, so the method returns false.
-            e.printStackTrace();
         }
         return isCertValid;
     }

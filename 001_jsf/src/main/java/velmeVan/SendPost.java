@@ -45,46 +45,8 @@ public class SendPost {
         
         try{
             
-            URL uri = new URL(url);
-            URLConnection connection = uri.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection) connection;
-            // The message is serialized up front so Content-Length can carry its exact byte count
-            // before the body is sent.
-            ByteArrayOutputStream o = new ByteArrayOutputStream();
-            mensaje.writeTo(o);
-            byte[] b = o.toByteArray();
-            
-            // All headers and the method must be set before getOutputStream, which opens the
-            // connection.
-            httpConn.setRequestProperty("Content-Length", String.valueOf(b.length));
-            httpConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            httpConn.setRequestProperty("SOAPAction", action);
-            // The token is sent unchanged, so any scheme prefix must already be part of it.
-            httpConn.setRequestProperty("Authorization", token);
-            httpConn.setRequestMethod("POST");
-            httpConn.setDoOutput(true);
-            httpConn.setDoInput(true);
-            
-            OutputStream out = httpConn.getOutputStream();
-            out.write(b);
-            out.close();
-            
-            // No charset is given, so the reply is decoded with the platform default. For an HTTP
-            // error status of 400 or above, getInputStream throws and control goes to the catch.
-            InputStreamReader isr = new InputStreamReader(httpConn.getInputStream());
-            BufferedReader in = new BufferedReader(isr);
-            
-            String line = "";
-            // readLine drops line breaks, so the lines are joined with no separator.
-            while ((line = in.readLine()) != null) {
-                responseLine +=line;
-            }
-            in.close();
-           
+            Document dom = SendPost(mensaje, url, action, token);
             Bitacora.getUnicaInstancia().escribeLog("Petición=> "+p);
-            Document dom = new XMLParser().StringtoDOM(responseLine);
-            // Prints the whole reply, indented, to standard output.
-            dumpDocument(dom);
             
             // getElementsByTagName matches the qualified name, so each lookup below matches only
             // when the reply uses exactly that prefix: none for most names, "h:" for respuesta.
@@ -249,6 +211,55 @@ public class SendPost {
         }
         return datos;
         
+    }
+    
+    /**
+     * Posts the prepared SOAP message to url with the SOAPAction and Authorization headers, prints
+     * the reply indented to standard output and returns it as a DOM document. An HTTP error status
+     * or a reply that is not XML throws.
+     */
+    public Document SendPost(SOAPMessage mensaje, String url, String action, String token) throws Exception {
+
+            URL uri = new URL(url);
+            URLConnection connection = uri.openConnection();
+            HttpURLConnection httpConn = (HttpURLConnection) connection;
+            // The message is serialized up front so Content-Length can carry its exact byte count
+            // before the body is sent.
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            mensaje.writeTo(o);
+            byte[] b = o.toByteArray();
+            
+            // All headers and the method must be set before getOutputStream, which opens the
+            // connection.
+            httpConn.setRequestProperty("Content-Length", String.valueOf(b.length));
+            httpConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            httpConn.setRequestProperty("SOAPAction", action);
+            // The token is sent unchanged, so any scheme prefix must already be part of it.
+            httpConn.setRequestProperty("Authorization", token);
+            httpConn.setRequestMethod("POST");
+            httpConn.setDoOutput(true);
+            httpConn.setDoInput(true);
+            
+            OutputStream out = httpConn.getOutputStream();
+            out.write(b);
+            out.close();
+            
+            // No charset is given, so the reply is decoded with the platform default. For an HTTP
+            // error status of 400 or above, getInputStream throws.
+            InputStreamReader isr = new InputStreamReader(httpConn.getInputStream());
+            BufferedReader in = new BufferedReader(isr);
+            
+            String line = "";
+            // readLine drops line breaks, so the lines are joined with no separator.
+            while ((line = in.readLine()) != null) {
+                responseLine +=line;
+            }
+            in.close();
+           
+            Document dom = new XMLParser().StringtoDOM(responseLine);
+            // Prints the whole reply, indented, to standard output.
+            dumpDocument(dom);
+            return dom;
     }
     
     /**

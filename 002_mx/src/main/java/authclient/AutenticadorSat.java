@@ -64,6 +64,8 @@ public class AutenticadorSat
         List<Handler> handlerList = bp.getBinding().getHandlerChain();
         
         bp.setAddress(endPoint);
+        // FirmaHandler signs the request with the certificate and key placed below.
+        handlerList.add(new FirmaHandler());
         bp.getBinding().setHandlerChain(handlerList);
         // These request-context keys are plain strings, so whatever reads the signing material
         // must use exactly these spellings.

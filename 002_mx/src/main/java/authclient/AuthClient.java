@@ -11,7 +11,10 @@ public class AuthClient {
 		try {  
                   String pass = "a1b2c3d4";
                   System.out.println("ARCHIVO QUE SE VA A INTENTAR PROCESAR->"+ruta_pfx+"<-");
-                  AutenticadorSat aut = new AutenticadorSat("1","1","https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/Autenticacion/Autenticacion.svc",pass,ruta_pfx);
+                  // c2k.sat.autenticacion.url / C2K_SAT_AUTENTICACION_URL, else SAT's address
+                  String endPoint = System.getProperty("c2k.sat.autenticacion.url", System.getenv().getOrDefault("C2K_SAT_AUTENTICACION_URL",
+                          "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/Autenticacion/Autenticacion.svc"));
+                  AutenticadorSat aut = new AutenticadorSat("1","1",endPoint,pass,ruta_pfx);
                   token = aut.autentica();
                   return token;
                 }catch (Exception ex) {

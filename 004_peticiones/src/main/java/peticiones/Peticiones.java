@@ -10,10 +10,11 @@ public class Peticiones {
         String ip = "localhost";
         String puerto = "2001";
         String aliasBD = "C2K_EMPRESAS_5";
-        ruta = "C:\\Users\\usuario\\Desktop\\080517\\C2K_Empresas.sql";
+        // args: [script SQL [contraseña de C2KUSR]]
+        ruta = args.length > 0 ? args[0] : "C:\\Users\\usuario\\Desktop\\080517\\C2K_Empresas.sql";
         String cadSol = "crearemp C2KUSR|PASSWORD|localhost|3050|C2K_EMPRESAS|T";
         System.out.println("rut: "+ruta);        
-        res = new Peticiones().creaEmpresa("C2KUSR", "PASSWORD", "localhost", "3050", "2000", "C2K_EMPRESAS", ruta);
+        res = new Peticiones().creaEmpresa("C2KUSR", args.length > 1 ? args[1] : "PASSWORD", "localhost", "3050", "2000", "C2K_EMPRESAS", ruta);
         System.out.println("Res: " + res);
     }
 

@@ -93,7 +93,7 @@ public class BuzonVirtualController {
                         quitar = true;
                     }
                     if (quitar) {
-                        archivos.remove(doc);
+                        it.remove();
                     }
                 }
                 if (!archivos.isEmpty()) {
@@ -149,7 +149,9 @@ public class BuzonVirtualController {
        List<BVDoc> docs = new ArrayList<>();
         for (Tcomprobante comp : comps) {
             Map<String, String> data = genData(comp);
-            BVDoc doc = new BVDoc(data.get("ALIAS"), data.get("TIPO"), buscarInRepo("xml", comp), buscarInRepo("pdf", comp));
+            // The XML is kept even when missing, so the check in subirABuzonVirtual can name it.
+            File xml = new File(MetodosGenerales.creaPathCarpetas(comp) + File.separatorChar + MetodosGenerales.creaNombreArchivo(comp) + ".xml");
+            BVDoc doc = new BVDoc(data.get("ALIAS"), data.get("TIPO"), xml, buscarInRepo("pdf", comp));
             docs.add(doc);
         }
         return docs;

@@ -471,6 +471,9 @@ public class TcomprobanteController implements Serializable {
                             // Database work happens only when the file was stored, status 2. A
                             // storage failure leaves status 3 on doc.
                             if (doc.getEstatus() == 2) {
+                                // The stored XML is validated before the row is saved, so the result is saved with it.
+                                pathCompleto = MetodosGenerales.creaPathCarpetas(aux) + File.separatorChar + MetodosGenerales.creaNombreArchivo(aux) + ".xml";
+                                validaXMLs(pathCompleto, tipo);
                                 Tcomprobante find = cprov.getTcompservice().getTcfacade().buscarExacto(aux.getUuid(), "uuid");
                                 // The UUID already exists. Its id, status, cancellation date and
                                 // any stored children are copied onto the parsed aux, so the
@@ -539,9 +542,6 @@ public class TcomprobanteController implements Serializable {
                                     importsPDFPendientes.remove(temp);
                                 }
                                 actualizaTbuzonYrelacionados();
-                                if (!pathCompleto.isEmpty()) {
-                                    validaXMLs(pathCompleto, tipo);
-                                }
                             }
                             importsXML.add(doc);
                         } else {

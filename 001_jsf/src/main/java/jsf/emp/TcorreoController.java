@@ -140,15 +140,17 @@ public class TcorreoController
               {
                   if( new File ( archivoxml ).exists( ) )
                   {
-                     if( ! new File( archivohtml ).exists() ){
-                           String XML = new String(Files.readAllBytes(Paths.get(archivoxml)), 
+                     String XML = new String(Files.readAllBytes(Paths.get(archivoxml)), 
                                            StandardCharsets.UTF_8);
-                                           
+                     IdentificaInflaXml inff33 = new IdentificaInflaXml(0);   
+                     if( ! new File( archivohtml ).exists() ){
                           MetodosGenerales mg = new MetodosGenerales();
                                            
-                          IdentificaInflaXml inff33 = new IdentificaInflaXml(0);   
                           mg.creaHTML(inff33.saberTipoXML(XML), t, XML, false);  
                       }
+                      // The HTML shows the QR image attached with it, made here as UtilService.obtenerHTMLs does.
+                      if( ! new File( archivojpg ).exists() )
+                          MetodosGenerales.generarQR(inff33.saberTipoXML(XML), t);
                       
                       if( new File ( archivohtml ).exists( ) ){
                           files.add(  archivohtml );

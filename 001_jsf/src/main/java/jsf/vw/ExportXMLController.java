@@ -278,7 +278,8 @@ public class ExportXMLController implements Serializable{
             case "SERIE": ruta = comp.getSerie().trim(); break;
             case "ESTATUS": ruta = (comp.getEstatus())? "ACTIVO" : "INACTIVO"; break;
             case "MONEDA": ruta = comp.getMoneda().trim(); break;
-            case "MES": ruta = getNombreMes(comp.getMes()).trim(); break;
+            // mes is stored 0-based (Calendar.MONTH), getNombreMes takes 1 to 12.
+            case "MES": ruta = getNombreMes(comp.getMes() + 1).trim(); break;
             case "TIPO COMPROBANTE": ruta = comp.getTipoComprobante() + "".trim(); break;
             // RECIBIDO and EMITIDO put the label itself into the path.
             case "RECIBIDO": ruta = elm; break;

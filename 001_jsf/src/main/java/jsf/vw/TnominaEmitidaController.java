@@ -702,7 +702,7 @@ public class TnominaEmitidaController implements Serializable {
 
             // The controller is resolved through EL only to reach the facade for the lookup.
             TnominaEmitidaController controller = (TnominaEmitidaController) facesContext.getApplication().getELResolver().
-                    getValue(facesContext.getELContext(), null, "TnominaEmitidaController");
+                    getValue(facesContext.getELContext(), null, "tnominaEmitidaController");
             return controller.getCprov().getTcompservice().getTcfacade().find(getKey(value));
         }
 

@@ -231,6 +231,7 @@ public class TrecibidosController implements Serializable {
     public void aplicacionMultiple() {
         if (selecteditems != null && !selecteditems.isEmpty()) {
             boolean hasppd = false;
+            aplmcontroller.inicalizaController(this.selecteditems);
             for (Tcomprobante grid : selecteditems) {
                 if (grid.getMetodoPago().equalsIgnoreCase("PPD")) {
                     hasppd = true;

@@ -698,7 +698,7 @@ public class TretencionEmitidosController implements Serializable {
 				return null;
 			}
 			TretencionEmitidosController controller = (TretencionEmitidosController) facesContext.getApplication().getELResolver().
-				getValue(facesContext.getELContext(), null, "TretencionEmitidosController");
+				getValue(facesContext.getELContext(), null, "tretencionEmitidosController");
 			return controller.getCprov().getTcompservice().getTcfacade().find(getKey(value));
 		}
 

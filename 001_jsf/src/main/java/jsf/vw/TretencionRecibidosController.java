@@ -690,10 +690,10 @@ public class TretencionRecibidosController  implements Serializable{
             if (value == null || value.length() == 0) {
                 return null;
             }
-            // Finds the controller through the EL name "TretencionRecibidosController" and loads
+            // Finds the controller through the EL name "tretencionRecibidosController" and loads
             // the entity by primary key.
             TretencionRecibidosController controller = (TretencionRecibidosController) facesContext.getApplication().getELResolver().
-                    getValue(facesContext.getELContext(), null, "TretencionRecibidosController");
+                    getValue(facesContext.getELContext(), null, "tretencionRecibidosController");
             return controller.getCprov().getTcompservice().getTcfacade().find(getKey(value));
         }
 

@@ -1761,7 +1761,7 @@ public class WelcomeController implements Serializable
             }
             
             for(VempresasGrupos veg : tmp)
-                if(veg.getIdempresa() == eg.getIdempresa())
+                if(veg.getIdempresa().equals(eg.getIdempresa()))
                 {
                     listausuarioempresas.remove(veg);
                     add = false;
@@ -1783,7 +1783,7 @@ public class WelcomeController implements Serializable
             agregar = false;
             for(TusuariosEmpresas tuse : listausuarioempresasrol)
             {
-                if(emp.getIdempresa() == tuse.getIdempresa().getIdempresa())
+                if(emp.getIdempresa().equals(tuse.getIdempresa().getIdempresa()))
                 { 
                     yaexiste = true;
                     usuarioemp = tuse;
@@ -1923,7 +1923,7 @@ public class WelcomeController implements Serializable
     {
         usuarioempresaselected = (TusuariosEmpresas) evnt.getObject();
         for(TusuariosEmpresas use : listausuarioempresasrol)
-            if(use.getIdempresa().getIdempresa() == usuarioempresaselected.getIdempresa().getIdempresa())
+            if(use.getIdempresa().getIdempresa().equals(usuarioempresaselected.getIdempresa().getIdempresa()))
             {
                 use.setIdrol(usuarioempresaselected.getIdrol());
                 break;
@@ -2883,7 +2883,7 @@ public class WelcomeController implements Serializable
                 setSelectcert(CONFIGURACION.get("SSL_TRUST").toString());
             else
             {
-                setSelectcert("Otro");
+                setSelectcert("otro");
                 setTxtotro(CONFIGURACION.get("SSL_TRUST").toString());
                 setTxtotrodisabled(false);
             }

@@ -241,7 +241,7 @@ public class WelcomeService implements Serializable {
 				return false;
 			}
 			List<VempresasGrupos> lista_tmp = emp.getItemsUser(this.getLoggeduser().getIdusuario(),true); 
-			if (!lista_tmp.contains(empresa)) {
+			if (lista_tmp.stream().noneMatch(v -> v.getIdempresa().equals(empresa.getIdempresa()))) {
 				return false;
 			}
 			return true;
@@ -292,7 +292,7 @@ public class WelcomeService implements Serializable {
 				for (VempresasGrupos g : lista_tmp) {
 					boolean noLoTiene = true;
 					for (VempresasGrupos listaempresas : lista_vempgrup) {
-						if (listaempresas.getIdgrupoEmpresa() == g.getIdgrupoEmpresa()) {
+						if (listaempresas.getIdgrupoEmpresa().equals(g.getIdgrupoEmpresa())) {
 							noLoTiene = false;
 							break;
 						}
@@ -1106,9 +1106,7 @@ public class WelcomeService implements Serializable {
 		empresa.setRfc(vempresa.getRfc());
 		empresa.setVersion(vempresa.getVersion());
 		if (eliminarRFC(vempresa)) {
-			if (c.getvAgente().getIdusuario() > 1) {
-				tuse.deleteEmpresasByIDEmpresa(empresa.getIdempresa());
-			}
+			tuse.deleteEmpresasByIDEmpresa(empresa.getIdempresa());
 			empfacade.remove(empresa);
 		} else {
 			empfacade.edit(empresa);
@@ -1296,7 +1294,7 @@ public class WelcomeService implements Serializable {
 			conn.setConnection();
 			String query = "select tu.usuario from tusuarios tu where tu.usuario = ?";
 			ps = conn.getConn().prepareStatement(query);
-			ps.setString(1, usuario.getUsuario().trim());
+			ps.setString(1, usuario.getUsuario().trim().toUpperCase());
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				if (usuario.getUsuario().trim().toUpperCase().equals(rs.getString(1).trim())){

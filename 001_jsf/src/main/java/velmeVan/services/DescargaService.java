@@ -387,7 +387,9 @@ public class DescargaService
     }
     
     public void analizarImportarCFDIs(File xml) throws IOException {
-        TcomprobanteController cntComp = new TcomprobanteController();
+        // Built outside JSF (no managed properties are injected), so the constructor for that
+        // use gives it its provider and application controller.
+        TcomprobanteController cntComp = new TcomprobanteController(key, rfcEmisor);
         byte[] fileContent = Files.readAllBytes(xml.toPath());
         String XML = new String(fileContent, "UTF-8");
         // Drops anything before the first '<', such as a byte order mark or leading whitespace, so

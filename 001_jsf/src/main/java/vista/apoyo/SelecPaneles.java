@@ -252,7 +252,7 @@ public class SelecPaneles {
                 this.cerrar.cerrarBean("tnominaRecibidaController");
                 break;
             case "Mis_Prospectos":
-                this.cerrar.cerrarBean("tpersonasController");
+                this.cerrar.cerrarBean("catPersonasController");
                 break;
         }
     }

@@ -27,7 +27,9 @@ public class Autenticacion
         URL url = null;
         WebServiceException e = null;
         try {
-            url = new URL("https://wsdl.example/wsproc/Autenticacion_1.wsdl");
+            // c2k.sat.autenticacion.wsdl / C2K_SAT_AUTENTICACION_WSDL, else the address above
+            url = new URL(System.getProperty("c2k.sat.autenticacion.wsdl", System.getenv().getOrDefault("C2K_SAT_AUTENTICACION_WSDL",
+                    "https://wsdl.example/wsproc/Autenticacion_1.wsdl")));
         } catch (MalformedURLException ex) {
             e = new WebServiceException(ex);
         }
@@ -36,7 +38,7 @@ public class Autenticacion
     }
 
     public Autenticacion() {
-        // The WSDL is read from the fixed location here. A malformed location surfaces as the
+        // The WSDL is read from the configured location here. A malformed location surfaces as the
         // stored WebServiceException only in the constructors without a URL.
         super(__getWsdlLocation(), AUTENTICACION_QNAME);
     }

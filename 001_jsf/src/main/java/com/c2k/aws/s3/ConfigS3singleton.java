@@ -2,6 +2,9 @@ package com.c2k.aws.s3;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSCredentialsProviderChain;
+import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
+import com.amazonaws.auth.SystemPropertiesCredentialsProvider;
 import com.amazonaws.auth.profile.ProfileCredentialsProvider;
 
 import utilidades.Bitacora;
@@ -26,7 +29,10 @@ public class ConfigS3singleton{
 	public void leeArchvio(String perfilUsuario) throws AmazonClientException{
 	
 		try {
-			  credentials 	= new ProfileCredentialsProvider(perfilUsuario).getCredentials();
+			  // aws.accessKeyId/aws.secretKey, else AWS_ACCESS_KEY_ID/AWS_SECRET_ACCESS_KEY, else the profile
+			  credentials 	= new AWSCredentialsProviderChain(new SystemPropertiesCredentialsProvider(),
+					  new EnvironmentVariableCredentialsProvider(),
+					  new ProfileCredentialsProvider(perfilUsuario)).getCredentials();
 			  
 			  
 		  } catch (Exception e) {

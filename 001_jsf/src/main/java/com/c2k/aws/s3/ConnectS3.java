@@ -7,6 +7,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
@@ -66,6 +67,12 @@ public class ConnectS3 {
     		s3 = new AmazonS3Client(ConfigS3singleton.getUnicaInstancia(perfilUsuario).getCredentials());
     		Region usWest2 = Region.getRegion(Regions.US_WEST_2);
     		s3.setRegion(usWest2);
+    		// c2k.s3.endpoint / C2K_S3_ENDPOINT: another S3 server (path-style bucket addressing)
+    		String endpoint = System.getProperty("c2k.s3.endpoint", System.getenv("C2K_S3_ENDPOINT"));
+    		if (endpoint != null && !endpoint.isEmpty()) {
+    			s3.setEndpoint(endpoint);
+    			s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+    		}
     		Bitacora.getUnicaInstancia().escribeLog("=> "+ s3.getS3AccountOwner());
     		
 		} catch (AmazonClientException e) {
@@ -197,7 +204,7 @@ public class ConnectS3 {
         System.out.println("Downloading an object");
         S3Object object = null;
 		try {
-			    object 	= s3.getObject(new GetObjectRequest(bucketName, carpeta+""+archivo));
+			    object 	= s3.getObject(new GetObjectRequest(bucketName, carpeta+"/"+archivo));
         System.out.println("Content-Type: "  + object.getObjectMetadata().getContentType());
         System.out.println("Downloading file=> "+archivo +" from Bucket=> "+ bucketName);
 

@@ -1,7 +1,6 @@
 package com.c2k.aws.s3.manageAWS;
 
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
-import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
 import com.amazonaws.services.identitymanagement.model.CreateGroupRequest;
 import com.amazonaws.services.identitymanagement.model.CreateGroupResult;
 import com.amazonaws.services.identitymanagement.model.DeleteConflictException;
@@ -20,10 +19,10 @@ import utilidades.Bitacora;
 public class GruposAWS {
 	
 	/**
-	 * One client per instance, built from the SDK's default credential and region lookup when the
-	 * object is constructed.
+	 * One client per instance, built by ClienteIAM (SDK default credentials; default region, or the
+	 * IAM endpoint of the setting) when the object is constructed.
 	 */
-	final AmazonIdentityManagement iam = AmazonIdentityManagementClientBuilder.defaultClient();
+	final AmazonIdentityManagement iam = ClienteIAM.crear();
 	
 	/**
 	 * Returns the service result and never returns null, because any failure is logged and
@@ -96,7 +95,7 @@ public class GruposAWS {
 		
 		boolean respuesta = false;
 	
-		final AmazonIdentityManagement iam = AmazonIdentityManagementClientBuilder.defaultClient(); 
+		final AmazonIdentityManagement iam = ClienteIAM.crear(); 
 		 
 		 DeleteGroupRequest request = new DeleteGroupRequest().withGroupName(groupName);
 		 

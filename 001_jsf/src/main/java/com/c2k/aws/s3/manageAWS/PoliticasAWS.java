@@ -1,7 +1,6 @@
 package com.c2k.aws.s3.manageAWS;
 
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
-import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
 import com.amazonaws.services.identitymanagement.model.CreatePolicyRequest;
 import com.amazonaws.services.identitymanagement.model.CreatePolicyResult;
 import com.amazonaws.services.identitymanagement.model.ListPoliciesRequest;
@@ -15,7 +14,7 @@ import utilidades.Bitacora;
  */
 public class PoliticasAWS {
 	
-	final AmazonIdentityManagement iam = AmazonIdentityManagementClientBuilder.defaultClient();
+	final AmazonIdentityManagement iam = ClienteIAM.crear();
 	
 	/**
 	 * Only the policy name is set on the request. Any service error is logged and rethrown, so a

@@ -1,7 +1,6 @@
 package com.c2k.aws.s3.manageAWS;
 
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
-import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
 import com.amazonaws.services.identitymanagement.model.AttachRolePolicyRequest;
 import com.amazonaws.services.identitymanagement.model.CreateRoleRequest;
 import com.amazonaws.services.identitymanagement.model.CreateRoleResult;
@@ -22,9 +21,10 @@ import utilidades.Bitacora;
 public class RolesAWS {
 
 	/**
-	 * Built once per instance from the SDK's default credential and region lookup.
+	 * Built once per instance by ClienteIAM (SDK default credentials; default region, or the IAM
+	 * endpoint of the setting).
 	 */
-	final AmazonIdentityManagement iam = AmazonIdentityManagementClientBuilder.defaultClient();
+	final AmazonIdentityManagement iam = ClienteIAM.crear();
 
 	/**
 	 * The request carries only the role name. If the service rejects it, the error is logged and

@@ -1,7 +1,6 @@
 package com.c2k.aws.s3.manageAWS;
 
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
-import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
 import com.amazonaws.services.identitymanagement.model.AccessKeyMetadata;
 import com.amazonaws.services.identitymanagement.model.AddUserToGroupRequest;
 import com.amazonaws.services.identitymanagement.model.AttachUserPolicyRequest;
@@ -33,9 +32,10 @@ import utilidades.Bitacora;
 public class UsuariosAWS {
 	
 	/**
-	 * One client per instance, built from the SDK's default credential and region lookup.
+	 * One client per instance, built by ClienteIAM (SDK default credentials; default region, or the
+	 * IAM endpoint of the setting).
 	 */
-	final AmazonIdentityManagement iam = AmazonIdentityManagementClientBuilder.defaultClient();
+	final AmazonIdentityManagement iam = ClienteIAM.crear();
 		
 	/**
 	 * Never returns null, because any exception is logged and rethrown.
