@@ -15,6 +15,17 @@ TOMCAT_VERSION=9.0.98
 export CATALINA_HOME=$ROOT/target/tomcat/apache-tomcat-$TOMCAT_VERSION
 export CATALINA_PID=$ROOT/target/tomcat/tomcat.pid
 export temp=${temp:-/tmp}
+export PATH=$ROOT/stubs/bin:$PATH   # the dmidecode stand-in, where the firmware tables cannot be read
+# The program's outside services point at the stand-ins of stubs/ on this machine.
+SAT=http://localhost:8098
+export AWS_ACCESS_KEY_ID=${AWS_ACCESS_KEY_ID:-local-identity} AWS_SECRET_ACCESS_KEY=${AWS_SECRET_ACCESS_KEY:-local-credential} AWS_EC2_METADATA_DISABLED=true
+export CATALINA_OPTS="${CATALINA_OPTS:-} -Dc2k.sat.autenticacion.wsdl=$SAT/wsproc/Autenticacion_1.wsdl \
+ -Dc2k.sat.autenticacion.url=$SAT/Autenticacion/Autenticacion.svc -Dc2k.sat.solicitud.url=$SAT/SolicitaDescargaService.svc \
+ -Dc2k.sat.verificacion.url=$SAT/VerificaSolicitudDescargaService.svc -Dc2k.sat.descarga.url=$SAT/DescargaMasivaService.svc \
+ -Dc2k.sat.cancelacion.url=$SAT/Cancelacion/AceptacionRechazoService.svc \
+ -Dc2k.sat.consulta.url=http://localhost:8094/ConsultaCFDIService.svc -Dc2k.listanegra.url=http://localhost:8091/listanegra \
+ -Dc2k.serviciosAdministrados.url=http://localhost:8092/nube/ServiciosAdministrados -Dc2k.contrato.url=http://localhost:8092/ObtenContrato \
+ -Dc2k.obtenerKey.url=http://localhost:8097/ObtenerKey -Dc2k.iam.endpoint=http://localhost:9001/ -Dc2k.s3.endpoint=http://localhost:9000"
 
 if [ "${1:-}" = stop ]; then
     [ -f "$CATALINA_PID" ] && "$CATALINA_HOME/bin/shutdown.sh" 60 -force >/dev/null 2>&1 || true
