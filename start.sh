@@ -37,6 +37,7 @@ bash "$ROOT/dev/firebird.sh"
 
 mkdir -p "$RUN/null.s3-us-west-2.amazonaws.com"
 cp "$ROOT"/001_jsf/src/main/sql/C2K_Aplicaciones.sql "$ROOT"/001_jsf/src/main/sql/C2K_DocumentosDigitales.sql "$RUN/"
+cp -r "$ROOT"/001_jsf/src/main/run/. "$RUN/"   # report templates the program loads from its working directory
 INI=$RUN/null.s3-us-west-2.amazonaws.com/ini.properties
 if [ ! -s "$INI" ]; then
     printf 'AliasBaseDatosApl=C2K_APLICACIONES\nIPServidor=localhost\nPuertoServidor=3050\nMotor=firebird\npuertoSD=2000\nusarLog=yes\n' > "$INI"

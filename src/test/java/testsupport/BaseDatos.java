@@ -64,7 +64,7 @@ public final class BaseDatos {
     /**
      * A company with its database DD_rfc, made the first time through the program's own request
      * to the data server (DatabaseController.crearEmpresa), and registered in the admin database in
-     * group 1 with access for the administrator.
+     * the group PRUEBAS with access for the administrator.
      */
     public static synchronized VempresasGrupos empresa(String rfc) throws Exception {
         admin();
@@ -76,10 +76,11 @@ public final class BaseDatos {
                 if (!db.getAlias().startsWith("1|")) {
                     throw new IOException("the data server did not create DD_" + rfc + ": " + db.getAlias());
                 }
-                ejecutar(cn, "UPDATE OR INSERT INTO TGRUPOS_EMPRESAS (IDGRUPO_EMPRESA, NOMBRE, HOST, PUERTO, BASE_DATOS, FECHA_CREACION) "
-                        + "VALUES (1, 'PRUEBAS', ?, ?, ?, CURRENT_TIMESTAMP) MATCHING (IDGRUPO_EMPRESA)", HOST, PUERTO, ADMIN);
+                ejecutar(cn, "INSERT INTO TGRUPOS_EMPRESAS (NOMBRE, HOST, PUERTO, BASE_DATOS, FECHA_CREACION) SELECT 'PRUEBAS', ?, ?, ?, "
+                        + "CURRENT_TIMESTAMP FROM RDB$DATABASE WHERE NOT EXISTS (SELECT 1 FROM TGRUPOS_EMPRESAS WHERE NOMBRE = 'PRUEBAS')", HOST, PUERTO, ADMIN);
                 ejecutar(cn, "INSERT INTO TEMPRESAS (NOMBRE, EJERCICIO, VERSION, RFC, ADW, BASE_DATOS, FECHA_CREACION, IDGRUPO_EMPRESA) "
-                        + "VALUES (?, 2024, '5.5', ?, 1, ?, CURRENT_TIMESTAMP, 1)", "Empresa " + rfc, rfc, alias);
+                        + "SELECT ?, 2024, '5.5', ?, 1, ?, CURRENT_TIMESTAMP, MIN(IDGRUPO_EMPRESA) FROM TGRUPOS_EMPRESAS WHERE NOMBRE = 'PRUEBAS'",
+                        "Empresa " + rfc, rfc, alias);
                 id = idEmpresa(cn, rfc);
                 ejecutar(cn, "INSERT INTO TROLES (IDSISTEMA, NOMBRE, ACCESOS) SELECT 7, 'ADMINISTRADOR', '1111' FROM RDB$DATABASE "
                         + "WHERE NOT EXISTS (SELECT 1 FROM TROLES WHERE IDSISTEMA = 7 AND NOMBRE = 'ADMINISTRADOR')");

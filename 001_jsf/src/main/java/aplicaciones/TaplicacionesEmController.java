@@ -395,7 +395,7 @@ public class TaplicacionesEmController {
                 if (documento != null) {
                     //REALIZAR VALIDACIONES SECUENCIALMENTE
                     if (cprov.getAppservice().validarDoctoRelacionado(getCompingreso(), documento)) {
-                        if (cprov.getAppservice().validarExistenciaAplicacion(getCompingreso(), documento, DDConstantes.TIPO_APLICACIONES.DOC_PAGO)) {
+                        if (!cprov.getAppservice().validarExistenciaAplicacion(getCompingreso(), documento, DDConstantes.TIPO_APLICACIONES.DOC_PAGO)) {
                             setCantidades(cprov.getAppservice().obtenerCantidadesPago(getCompingreso().getUuid(), documento));
 
                             if (getCantidades() != null) {
@@ -442,7 +442,7 @@ public class TaplicacionesEmController {
                 documento = cprov.getAppservice().generarTcomprobante(data, false);
                 if (documento != null) {
                     if(cprov.getAppservice().validarDoctoEgreso(getCompingreso(), documento)){
-                        if(cprov.getAppservice().validarExistenciaAplicacion(getCompingreso(), documento, DDConstantes.TIPO_APLICACIONES.DOC_EGRESO)){
+                        if(!cprov.getAppservice().validarExistenciaAplicacion(getCompingreso(), documento, DDConstantes.TIPO_APLICACIONES.DOC_EGRESO)){
                             setCantidades(cprov.getAppservice().obtenerCantidadesEgreso(getCompingreso().getUuid(), documento));
                             if (getCantidades() != null) {
                                 asignarConfirmacion();
@@ -453,10 +453,10 @@ public class TaplicacionesEmController {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
                             }
                         }else{
-                            error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
+                            error = "Ya hay una aplicación registrada con este comprobante. Ya no es posible volverlo a aplicar.";
                         }
                     }else{
-                        error = "Ya hay una aplicación registrada con este comprobante. Ya no es posible volverlo a aplicar.";
+                        error = "El comprobante de egreso no pertenece a este CFDI de ingreso";
                     }
                 } else {
                     error = "No se pudo cargar correctamente el archivo, revise que el archivo XML tenga la estructura XML correcta.";
@@ -1505,7 +1505,7 @@ public class TaplicacionesEmController {
     
     public void setFechaaplicacionstring(String fechaaplicacionstring) {this.fechaaplicacionstring = fechaaplicacionstring;}
     
-    public String getMetodoPago() { return metodopago; }
+    public String getMetodopago() { return metodopago; }
 
     public void setMetodopago(String metodopago) { this.metodopago = metodopago; }
     

@@ -370,7 +370,7 @@ public class TaplicacionesReController {
                     if (pagorelacionado) {
                         boolean existeaplicacion = cprov.getAppservice().validarExistenciaAplicacion(this.getCompingreso(), this.documento, DDConstantes.TIPO_APLICACIONES.DOC_PAGO);
                         //verifica si este pago ya fue agregado, si ya existe sale del cargador de archivos
-                        if (existeaplicacion) {
+                        if (!existeaplicacion) {
                             this.setCantidades(cprov.getAppservice().obtenerCantidadesPago(this.getCompingreso().getUuid(), documento));
                             if (this.getCantidades() != null) {
                                 this.asignarConfirmacion();
@@ -424,7 +424,7 @@ public class TaplicacionesReController {
                     if (egresorelacionado) {
                         boolean existeaplicacion = cprov.getAppservice().validarExistenciaAplicacion(this.getCompingreso(), this.documento, DDConstantes.TIPO_APLICACIONES.DOC_EGRESO);
                         //verifica si este egreso ya fue agregado, si ya existe sale del cargador de archivos
-                        if (existeaplicacion) {
+                        if (!existeaplicacion) {
                             this.setCantidades(cprov.getAppservice().obtenerCantidadesEgreso(this.getCompingreso().getUuid(), documento));
                             if (this.getCantidades() != null) {
                                 this.asignarConfirmacion();
@@ -435,10 +435,10 @@ public class TaplicacionesReController {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
                             }
                         } else {
-                            error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
+                            error = "Ya hay una aplicación registrada con este comprobante. Ya no es posible volverlo a aplicar.";
                         }
                     } else {
-                        error = "Ya hay una aplicación registrada con este comprobante. Ya no es posible volverlo a aplicar.";
+                        error = "El comprobante de egreso no pertenece a este CFDI de ingreso";
                     }
                 } else {
                     error = "No se pudo cargar correctamente el archivo, revise que el archivo XML tenga la estructura XML correcta.";

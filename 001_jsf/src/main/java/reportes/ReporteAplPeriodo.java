@@ -270,8 +270,8 @@ public class ReporteAplPeriodo {
          rfecha        = iscobro ? rfechacobro : rfechapago;
          rorden        = iscobro ? rordencobro : rordenpago;
          restatus      = iscobro ? restatuscobro : restatuspago;
-         // Always "xlsx", whatever routputcobro or routputpago hold.
-         routput       = "xlsx";
+         // The output chosen on the active tab: "xlsx" (the default), "pdf" or "xspdf".
+         routput       = iscobro ? routputcobro : routputpago;
          txtfechaini   = iscobro ? fechainicobro : fechainipago;
          txtfechafinal = iscobro ? fechafincobro : fechafinpago;
          personas      = iscobro ? selectedclientes : selectedproveedores;
@@ -377,8 +377,9 @@ public class ReporteAplPeriodo {
             }
          }
          
-         // retainAll narrows the list passed as valores in place, and that same list is returned
-         // rather than a new one.
+         // retainAll narrows a copy, so the catalog passed as valores (shared by the session)
+         // keeps every payment form for the next report.
+         valores = new ArrayList<>(valores);
          valores.retainAll(selected);
       }
       

@@ -298,8 +298,8 @@ public class ReporteIntegracionSaldos {
             // Asignando parametros para generar reporte
             this.rfecha = iscobro ? rfechacobro : rfechapago;
             this.rorden = iscobro ? rordencobro : rordenpago;
-            // Output is always "xlsx", whatever routputcobro or routputpago hold.
-            this.routput = "xlsx";
+            // The output chosen on the active tab: "xlsx" (the default), "pdf" or "xspdf".
+            this.routput = iscobro ? routputcobro : routputpago;
             this.restatus = iscobro ? restatuscobro : restatuspago;
             this.txtfechaini = iscobro ? fechainicobro : fechainipago;
             this.txtfechafinal = iscobro ? fechafincobro : fechafinpago;
@@ -399,8 +399,9 @@ public class ReporteIntegracionSaldos {
                 }
             }
         }
-        // retainAll removes from valores every entry not in selected, using CFormaPago.equals. The
-        // result keeps catalog order and is valores itself, not a new list.
+        // retainAll removes every entry not in selected, using CFormaPago.equals, from a copy, so
+        // the result keeps catalog order and the catalog (shared by the session) stays whole.
+        valores = new ArrayList<>(valores);
         valores.retainAll(selected);
         return valores;
     }

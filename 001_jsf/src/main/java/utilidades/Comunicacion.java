@@ -44,7 +44,6 @@ import jsf.vw.UsuarioWS;
 
 import pojos.PInfo;
 
-import sistem.objects.DataCount;
 import sistem.objects.ObjResponse;
 
 public class Comunicacion {
@@ -214,7 +213,7 @@ public class Comunicacion {
                         {
                             nombreUsuario = null;
                             ps.close();
-                            ps = conn.getConn().prepareStatement("select tu.idusuario, tu.nombre from tusuarios tu, tusuarios_sistemas tus where tu.usuario like ? and tus.contrasena like ? and tus.idsistema = 7");
+                            ps = conn.getConn().prepareStatement("select tu.idusuario, tu.nombre from tusuarios tu, tusuarios_sistemas tus where tus.idusuario = tu.idusuario AND tu.usuario like ? and tus.contrasena like ? and tus.idsistema = 7");
                             ps.setString(1, usuario);
                             ps.setString(2, access);
                             rs = ps.executeQuery();
@@ -300,7 +299,7 @@ public class Comunicacion {
                     return temp;
                 }
                 String rutaNombrePDF = temp.getDATA().getValue().replace(".html", ".pdf").replace("/", java.io.File.separator);
-                String[] partes = rutaNombrePDF.split("\\\\");
+                String[] partes = rutaNombrePDF.split(java.util.regex.Pattern.quote(java.io.File.separator));
                 String nombreFinalPDF = partes[partes.length - 1];
                 new MetodosGenerales().creaCarpArchivoPDF(pdf, nombreFinalPDF, rutaNombrePDF.replace(nombreFinalPDF, ""));
                 resp.getDATA().setValue("Cargado Correctamente: " + uuid + ".pdf");
@@ -513,7 +512,7 @@ public class Comunicacion {
                 Bitacora.getUnicaInstancia().escribeLog("MERGED PDF=> " + merged);
                 if (merged.exists()) {
                     String origen = merged.getParent();
-                    String destino = new DataCount().getClass().getClassLoader().getResource("Bundle.properties").toString().replaceAll("/WEB-INF/classes/Bundle.properties", "").replaceAll("file:/", "").replaceAll("%20", " ").replace("/", java.io.File.separatorChar + "") + java.io.File.separatorChar + "Temp" + java.io.File.separatorChar;
+                    String destino = DatabaseController.getDestinoAWSTemp();
                     Bitacora.getUnicaInstancia().escribeLog("destino-> webapps->" + destino);
                     String origen_PDF = origen + java.io.File.separatorChar + merged.getName();
                     String destino_PDF = destino + merged.getName();
@@ -542,7 +541,7 @@ public class Comunicacion {
                         
                         try {
                             String origen = merged.getParent();
-                            String destino = new DataCount().getClass().getClassLoader().getResource("Bundle.properties").toString().replaceAll("/WEB-INF/classes/Bundle.properties", "").replaceAll("file:/", "").replaceAll("%20", " ").replace("/", java.io.File.separatorChar + "") + java.io.File.separatorChar + "Temp" + java.io.File.separatorChar;
+                            String destino = DatabaseController.getDestinoAWSTemp();
                             Bitacora.getUnicaInstancia().escribeLog("destino-> webapps->" + destino);
                             String origen_html = origen + java.io.File.separatorChar + merged.getName();
                             String destino_html = destino + merged.getName();
@@ -1020,7 +1019,7 @@ public class Comunicacion {
             UsuarioWS user = (sistema.equalsIgnoreCase("cf2")) ? (UsuarioWS) SingletonCF2.getSingletonObject().datosArregloCF2(3, null, null, usuario) : (UsuarioWS) SingletonCF2.getSingletonObject().datosArregloB2(3, null, null, usuario);
             Bitacora.getUnicaInstancia().escribeLog("[Comunicacion] - seleccionaCFDs - El usuario " + usuario + " esta intentando obtener comprobantes de la empresa" + " " + idEmpresa + ".");
             //LO QUE HACEN ESTOS THROWS ES ARROJAR UNA NUMBER FORMAT EXCEPCION EN LA PRIMERA, Y EN LA SEGUNDA UNA NUllPONT EXCEPTION
-            if (Integer.parseInt(idEmpresa) == user.getIdEmpresa()) {
+            if (sistema.equalsIgnoreCase("CF2V2") || Integer.parseInt(idEmpresa) == user.getIdEmpresa()) {
                 Properties propiedades = DatabaseController.getSingleton().leerProperties();
                 listPolSelected.clear();
                 listacf2.clear();

@@ -223,6 +223,7 @@ public class MetodosGenerales {
         encabezado.setTotalIvaRet(comp.getTotalIvaRet());
         encabezado.setTotalIvaTras(comp.getTotalIvaTras());
         encabezado.setUuid(comp.getUuid());
+        encabezado.setEmitido(comp.getEmitidoRecibido());
         
         Bitacora.getUnicaInstancia().escribeLog("armarPolizasCF2 2");
         // References are joined by commas with the trailing one removed, for example "A,B". With

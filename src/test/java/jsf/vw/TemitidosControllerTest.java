@@ -18,7 +18,9 @@ import javax.faces.component.behavior.AjaxBehavior;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.primefaces.event.ToggleEvent;
 import org.primefaces.model.SortOrder;
 import org.primefaces.model.Visibility;
@@ -34,6 +36,9 @@ import utilidades.MetodosGenerales;
 /** J-D3: the issued-invoices list of the workspace. */
 public class TemitidosControllerTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private EmpresaConCfdis e;
     private Tcomprobante factura;
     private TemitidosController b;
@@ -41,6 +46,8 @@ public class TemitidosControllerTest {
     @Before
     public void abre() throws Exception {
         e = new EmpresaConCfdis("EMP990101AB1");
+        // the webapp's Temp folder, served as /AdminWeb/Temp/
+        DatabaseController.setDestinoAWSTemp(temp.getRoot().getPath() + File.separator);
         factura = e.importa("cfdi33_factura.xml");
         ComprobanteProvider cprov = e.proveedor();
         ComunicacionC2K com = new ComunicacionC2K();

@@ -91,11 +91,12 @@ public class DatabaseController implements Serializable, DDConstantes {
 			ConfigDBSingleton.getUnicaInstancia();
 			conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
 			// Builds the Temp folder from the location of Bundle.properties. For example,
-			// file:/C:/app/WEB-INF/classes/Bundle.properties becomes C:\app\Temp\ on Windows. Only
+			// file:/C:/app/WEB-INF/classes/Bundle.properties becomes C:\app\Temp\ on Windows and
+			// file:/srv/app/... becomes /srv/app/Temp/ elsewhere (the root slash stays). Only
 			// %20 is decoded; other URL escapes stay as they are. Any exception here is only
 			// printed, so conn can be left null.
 			destinoAWSTemp = (getClass().getClassLoader().getResource("Bundle.properties").toString())
-					.replaceAll("/WEB-INF/classes/Bundle.properties", "").replaceAll("file:/", "")
+					.replaceAll("/WEB-INF/classes/Bundle.properties", "").replaceAll("file:/", File.separatorChar == '/' ? "/" : "")
 					.replaceAll("%20", " ").replace("/", File.separatorChar + "") + File.separatorChar + "Temp"
 					+ File.separatorChar;
 

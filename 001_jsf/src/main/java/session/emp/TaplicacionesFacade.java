@@ -138,7 +138,8 @@ public class TaplicacionesFacade extends AbstractFacade<Taplicaciones> {
     }
 
     /**
-     * Both bounds are bound as strings, and BETWEEN includes both ends.
+     * Both bounds come as "yyyy-MM-dd HH:mm:ss" text and are bound as timestamps, and BETWEEN
+     * includes both ends.
      */
     public List<Taplicaciones> buscarAplicaciones(String fechaini, String fechafin) {
         List<Taplicaciones> apps = new ArrayList<>();
@@ -148,8 +149,8 @@ public class TaplicacionesFacade extends AbstractFacade<Taplicaciones> {
 
             apps = (ArrayList<Taplicaciones>) getEntityManager().
                     createQuery(query)
-                    .setParameter("fechaini", fechaini)
-                    .setParameter("fechafin", fechafin)
+                    .setParameter("fechaini", java.sql.Timestamp.valueOf(fechaini))
+                    .setParameter("fechafin", java.sql.Timestamp.valueOf(fechafin))
                     .getResultList();
         } catch (NoResultException nll) {
             nll.printStackTrace();
@@ -202,7 +203,7 @@ public class TaplicacionesFacade extends AbstractFacade<Taplicaciones> {
             if (!clvpersonas.isEmpty()) {
                 query += (" AND t.idcfdiingreso IN (SELECT idcomprobante FROM Tcomprobante WHERE ")
                         .concat(receptor)
-                        .concat(" IN :clvpersonas)");
+                        .concat(".idpersona IN :clvpersonas)");
             }
             if (!clvformaspago.isEmpty()) {
                 query += " AND t.formapagop IN :formaspago";
@@ -223,11 +224,16 @@ public class TaplicacionesFacade extends AbstractFacade<Taplicaciones> {
             // Each parameter is bound under the same condition that appended its clause, so the
             // query and its bindings stay in step.
             if (porFechas) {
-                q.setParameter("fechaini", fechaini);
-                q.setParameter("fechafin", fechafin);
+                q.setParameter("fechaini", java.sql.Timestamp.valueOf(fechaini));
+                q.setParameter("fechafin", java.sql.Timestamp.valueOf(fechafin));
             }
             if (!clvpersonas.isEmpty()) {
-                q.setParameter("clvpersonas", clvpersonas);
+                // The person keys come as text and are bound as the ids they are.
+                List<Integer> idspersonas = new ArrayList<>();
+                for (String clave : clvpersonas) {
+                    idspersonas.add(Integer.valueOf(clave));
+                }
+                q.setParameter("clvpersonas", idspersonas);
             }
             if (!clvformaspago.isEmpty()) {
                 q.setParameter("formaspago", clvformaspago);

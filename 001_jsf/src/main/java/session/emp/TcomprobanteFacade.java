@@ -133,7 +133,7 @@ public class TcomprobanteFacade extends AbstractFacade<Tcomprobante> {
      */
     public List<Tcomprobante> getListaComprobantesEgreso(String uuid) {
         String query = "SELECT t FROM Tcomprobante t WHERE t.tipoComprobante = 'E'";
-        query += " AND t.idcomprobante IN (SELECT b.idcomprobante FROM TcomprobantesRelacionados b WHERE b.uuid = :uuid)";
+        query += " AND t.idcomprobante IN (SELECT b.idrelacionado.idcomprobante FROM TcomprobantesRelacionados b WHERE b.uuid = :uuid)";
         query += " ORDER BY t.fecha DESC";
         return getEntityManager().createQuery(query).setParameter("uuid", uuid).getResultList();
     }
@@ -251,9 +251,11 @@ public class TcomprobanteFacade extends AbstractFacade<Tcomprobante> {
         List<Tcomprobante> comps = new ArrayList<>();
         try {
             String query = "SELECT t FROM Tcomprobante t WHERE t.fecha BETWEEN :fechaini AND :fechafin AND t.xmlexist= 1";
+            // The dates come as "yyyy-MM-dd HH:mm:ss" text and are bound as timestamps, the type of
+            // t.fecha.
             comps = getEntityManager().createQuery(query)
-                    .setParameter("fechaini", fechaini)
-                    .setParameter("fechafin", fechafin)
+                    .setParameter("fechaini", java.sql.Timestamp.valueOf(fechaini))
+                    .setParameter("fechafin", java.sql.Timestamp.valueOf(fechafin))
                     .getResultList();
         } catch (NoResultException nrl) {
             nrl.printStackTrace();

@@ -1,6 +1,16 @@
 package jsf.emp.model;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.ValueHolder;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+import javax.faces.convert.FacesConverter;
+
+import org.primefaces.model.DualListModel;
 
 /**
  * A report column: its title, the getter of utilidades.Tcomprobante that gives its value (or a
@@ -57,5 +67,34 @@ public class ObjectComprobante {
     @Override
     public String toString() {
         return nombre;
+    }
+
+    /**
+     * The pick list of report columns submits titles; each is turned back into the column of that
+     * title in the pick list's own model.
+     */
+    @FacesConverter("objectComprobanteConverter")
+    public static class Convertidor implements Converter {
+
+        @Override
+        public Object getAsObject(FacesContext facesContext, UIComponent component, String value) {
+            Object modelo = ((ValueHolder) component).getValue();
+            if (value == null || !(modelo instanceof DualListModel)) {
+                return null;
+            }
+            ObjectComprobante buscada = new ObjectComprobante(value);
+            for (List<?> lista : Arrays.asList(((DualListModel<?>) modelo).getSource(), ((DualListModel<?>) modelo).getTarget())) {
+                int i = lista.indexOf(buscada);
+                if (i >= 0) {
+                    return lista.get(i);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String getAsString(FacesContext facesContext, UIComponent component, Object object) {
+            return object instanceof ObjectComprobante ? ((ObjectComprobante) object).getNombre() : null;
+        }
     }
 }

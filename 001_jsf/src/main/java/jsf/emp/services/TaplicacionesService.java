@@ -341,16 +341,17 @@ public class TaplicacionesService {
         app.setIdcfdiingreso(cfdiingreso);
         boolean evaluarimporte = false;
         if (tipo != DDConstantes.TIPO_APLICACIONES.CAPTURA) {
-            // The pago or egreso document is attached to the probe only when a comprobante with
-            // its UUID is already stored. Otherwise the existence query runs with only the income
-            // set.
+            // The stored comprobante with the document's UUID is attached to the probe. A
+            // document not stored yet cannot have an application.
             Tcomprobante temp = tcservice.getTcfacade().buscarPor(documento.getUuid(), "uuid");
             if (temp != null) {
                 if (tipo == DDConstantes.TIPO_APLICACIONES.DOC_PAGO) {
-                    app.setIdcfdipago(documento);
+                    app.setIdcfdipago(temp);
                 } else {
-                    app.setIdcfdiegreso(documento);
+                    app.setIdcfdiegreso(temp);
                 }
+            } else {
+                return false;
             }
         } else {
             evaluarimporte = true;

@@ -251,7 +251,7 @@ public class TreportesAplicacionesService {
             File pdf = new File("empty.pdf");
             switch (formareporte) {
                 case "integracion saldos":
-                    pdf = generarXLSIntegracionSaldo(MAPA_VALORES, filename, path);
+                    pdf = generarPDFAplicacionesporPeriodo(formareporte, MAPA_VALORES, filename, path);
                     break;
                 case "cobroantsal":
                     break;
@@ -263,7 +263,7 @@ public class TreportesAplicacionesService {
                 default:
                     break;
             }
-            if (pdf.exists()) {
+            if (pdf != null && pdf.exists()) {
                 InputStream in = new FileInputStream(pdf);
                 file = new DefaultStreamedContent(in, "application/pdf", filename);
             }
@@ -606,6 +606,9 @@ public class TreportesAplicacionesService {
                     // first application share one sheet row. After this increment the application
                     // cells start at column 6.
                     colindex++;
+                    // The invoice total is summed once per invoice, as it is shown once.
+                    totalxcliente += app.getIdcfdiingreso().getTotal();
+                    totalfinal += app.getIdcfdiingreso().getTotal();
                     idcomprobante = comprobante;
                 } else {
                     // Later applications of the same invoice get a row of their own. Column 5 plus
@@ -649,10 +652,8 @@ public class TreportesAplicacionesService {
                 informacion.add(row);
                 appindex++;
 
-                totalxcliente += app.getIdcfdiingreso().getTotal();
                 apltotalxcliente += app.getMonto();
 
-                totalfinal += app.getIdcfdiingreso().getTotal();
                 apltotalfinal += app.getMonto();
             }
 
@@ -701,7 +702,10 @@ public class TreportesAplicacionesService {
     private File generarPDFAplicacionesporPeriodo(String formareporte, Map<REPORTE_APLICACIONES, Object> MAPA_VALORES, String filename, String path) {
         File pdf = null;
         try {
-            filename += ".pdf";
+            // generarPDF passes the name with its extension and generaAmbosReportes without it.
+            if (!filename.endsWith(".pdf")) {
+                filename += ".pdf";
+            }
 
             // The separator is added so save_dir is a valid path whether or not the configured
             // path ends in one.
@@ -1016,7 +1020,7 @@ public class TreportesAplicacionesService {
                     idcomprobante = comprobante;
                 } else {
                     appindex++;
-                    colindex = 10;
+                    colindex = 6;
                     row = new RowInfo(appindex, 0);
                     cells = new LinkedList<>();
                 }

@@ -1,0 +1,77 @@
+package aplicaciones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import jpa.emp.Tcomprobante;
+import jsf.vw.ComprobanteProvider;
+import jsf.vw.EmpresaConCfdis;
+import jsf.vw.UtilService;
+
+/** J-E1: payments applied to a received invoice, through the applications dialog. */
+public class TaplicacionesReControllerTest {
+
+    private EmpresaConCfdis e;
+    private Cfdis cfdis;
+    private Tcomprobante factura;
+    private TaplicacionesReController b;
+
+    @Before
+    public void abre() throws Exception {
+        e = new EmpresaConCfdis(TaplicacionesEmControllerTest.RFC);
+        cfdis = new Cfdis(e);
+        factura = cfdis.ingreso(false, "PPD", 2000, "2019-05-02T10:00:00");
+        ComprobanteProvider cprov = e.proveedor();
+        UtilService us = new UtilService();
+        us.setCprov(cprov);
+        b = new TaplicacionesReController();
+        b.setCprov(cprov);
+        b.setutilservice(us);
+        b.init();
+    }
+
+    @After
+    public void cierra() {
+        e.cierra();
+    }
+
+    @Test
+    public void complementoRecibidoSeEligeDeLaListaYSeAplica() throws Exception {
+        Tcomprobante pago = cfdis.importa(cfdis.pagoXml(factura, 500, "2019-05-20T12:00:00"));
+        b.initController(factura);
+        assertEquals(pago.getUuid(), b.getCpagoslist().get(0).getUuid());
+        b.initNuevaAplicacion();
+        b.setCpagoselected(b.getCpagoslist().get(0));
+        b.onDocSelect(null);
+        b.guardarAplicacion();
+        assertEquals(e.faces.textos().toString(), "Mensaje: Se ha creado la aplicación correctamente", e.faces.textos().get(0));
+        assertTrue(e.faces.ejecutados().contains("PF('taplicacionespagosdlg').hide();"));
+        assertEquals(1500, b.getSaldoxcobrar(), 0.001);
+        assertTrue(b.getCpagoslist().isEmpty());
+        assertEquals(500, e.busca(factura.getUuid()).getTotalAplicado(), 0.001);
+    }
+
+    @Test
+    public void chequeSinNumeroNoSeGuarda() {
+        b.initController(factura);
+        b.initNuevaAplicacion();
+        TaplicacionesEmControllerTest.pestana(b, "Directo - Captura Manual");
+        b.setCaptipotransaccion("H");
+        b.cambiarFormaPago();
+        assertTrue(!b.isDisabletxtnumcheque());
+        b.setCapformapago("02");
+        b.setCapfechahorapago(new Date());
+        b.setCapimportecobrar(100);
+        b.aplicacionWizard(TaplicacionesEmControllerTest.paso("confirmaciontab"));
+        b.guardarAplicacion();
+        assertTrue(e.faces.textos().toString(), e.faces.textos().get(0).contains("Debe ingresar el numero/referencia del cheque."));
+        assertTrue(e.faces.ejecutados().contains("PF('taplicacionespagosdlg').show();"));
+        assertEquals(2000, b.getSaldoxcobrar(), 0.001);
+    }
+}
