@@ -44,7 +44,7 @@ if [ ! -s "$INI" ]; then
 fi
 (cd "$RUN" && bash "$ROOT/stubs/run.sh")
 
-[ -f "$ROOT/target/AdminWeb.war" ] || mvn -B -q -f "$ROOT/pom.xml" package -DskipTests
+mvn -B -q -f "$ROOT/pom.xml" package -DskipTests
 if [ ! -d "$CATALINA_HOME" ]; then
     mvn -B -q dependency:copy -Dartifact=org.apache.tomcat:tomcat:$TOMCAT_VERSION:zip -DoutputDirectory="$ROOT/target/tomcat"
     (cd "$ROOT/target/tomcat" && unzip -q tomcat-$TOMCAT_VERSION.zip && chmod +x apache-tomcat-$TOMCAT_VERSION/bin/*.sh)
