@@ -99,7 +99,8 @@ public class Consultas {
 			try (PreparedStatement ps = conn.getConn().prepareStatement("SELECT " + columna + " FROM tparametros WHERE NOMBRE = ?")) {
 				ps.setString(1, nombre);
 				try (ResultSet rs = ps.executeQuery()) {
-					return rs.next() ? rs.getString(1) : null;
+					// an integer parameter with no value reads as 0, as the callers parse it
+					return rs.next() ? (tipo == 'I' ? String.valueOf(rs.getInt(1)) : rs.getString(1)) : null;
 				}
 			}
 		} catch (SQLException | ExceptionDB e) {

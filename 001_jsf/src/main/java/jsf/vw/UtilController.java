@@ -272,7 +272,7 @@ public class UtilController implements Serializable{
         // carpeta Temp en la raiz de la aplicacion web desplegada
         String dest = getClass().getClassLoader().getResource("Bundle.properties").toString();
         dest = dest.replaceAll("/WEB-INF/classes/Bundle.properties", "");
-        dest = dest.replaceAll("file:/", "");
+        dest = dest.replaceAll("file:/", File.separatorChar == '/' ? "/" : "");
         dest = dest.replaceAll("%20", " ");
         dest = dest.replace("/",""+File.separatorChar);
         dest += File.separatorChar+"Temp";

@@ -9,7 +9,7 @@ import jsf.util.TbancosGrid;
 import org.primefaces.model.SortOrder;
 
 /**
- * Orders bank grid rows by the field named in sortField, which is looked up on the DescargasGrid
+ * Orders bank grid rows by the field named in sortField, which is looked up on the TbancosGrid
  * class.
  */
 public class LazyBancosSorter implements Comparator<TbancosGrid> {
@@ -24,7 +24,7 @@ public class LazyBancosSorter implements Comparator<TbancosGrid> {
         @Override
         public int compare(TbancosGrid o1, TbancosGrid o2) {
                 try {
-                        Field obj1 = DescargasGrid.class
+                        Field obj1 = TbancosGrid.class
                                         .getDeclaredField(this.sortField);
                         obj1.setAccessible(true);
                         Object value1 = obj1.get(o1);
