@@ -1325,7 +1325,7 @@ public class IdentificaInflaXml {
                         // applies to Antiguedad, Banco, RiesgoPuesto and TipoRegimen.
                         idreceptornomina.setAntiguedad(nomina11.getAntiguedad() + "");
                         idreceptornomina.setBanco(nomina11.getBanco() + "");
-                        idreceptornomina.setCuentaBancaria((nomina11.getCLABE() == null ? "" : nomina11.getCLABE().doubleValue()) + "");
+                        idreceptornomina.setCuentaBancaria((nomina11.getCLABE() == null ? "" : nomina11.getCLABE().toString()) + "");
                         idreceptornomina.setClaveEntFed("");
                         idreceptornomina.setCurp(nomina11.getCURP());
                         idreceptornomina.setDepartamento(nomina11.getDepartamento());
