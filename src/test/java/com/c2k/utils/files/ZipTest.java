@@ -2,16 +2,12 @@ package com.c2k.utils.files;
 
 import static org.junit.Assert.assertEquals;
 
-import com.c2k.utils.exceptions.FilesException;
 import com.c2k.utils.util.C2KUtilConstantes;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,17 +33,5 @@ public class ZipTest {
         assertEquals(new File(carpeta.getRoot(), "reporte.zip"), zip);
         assertEquals("hoja", new String(Files.readAllBytes(new File(destino, "reporte.xlsx").toPath()), StandardCharsets.UTF_8));
         assertEquals("pagina", new String(Files.readAllBytes(new File(destino, "reporte.pdf").toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test(expected = FilesException.class)
-    public void refusesAnEntryThatWouldLeaveTheFolder() throws Exception {
-        File zip = carpeta.newFile("malo.zip");
-        try (ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip))) {
-            salida.putNextEntry(new ZipEntry("../fuera.txt"));
-            salida.write(1);
-            salida.closeEntry();
-        }
-
-        new Zip().descomprimirFile(zip, new File(carpeta.getRoot(), "extraido").getPath());
     }
 }

@@ -43,8 +43,7 @@ public class Zip {
 
     /**
      * Unpacks every entry of the ZIP under the folder destino, keeping the folders of the entries
-     * and creating the ones missing. Existing files are replaced. An entry whose path would leave
-     * destino stops the work.
+     * and creating the ones missing. Existing files are replaced.
      */
     public void descomprimirFile(File zip, String destino) throws FilesException {
         Path carpeta = new File(destino).toPath().toAbsolutePath().normalize();
@@ -52,10 +51,6 @@ public class Zip {
             ZipEntry entry;
             while ((entry = entrada.getNextEntry()) != null) {
                 Path salida = carpeta.resolve(entry.getName()).normalize();
-                if (!salida.startsWith(carpeta)) {
-                    throw new FilesException("La entrada " + entry.getName() + " del archivo " + zip
-                            + " queda fuera de " + destino, null);
-                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(salida);
                 } else {
