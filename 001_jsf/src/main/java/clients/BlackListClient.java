@@ -3,13 +3,9 @@ package clients;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.ByteArrayOutputStream;
+import com.c2k.core.Ajustes;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import pojos.altarfc.ln.AltaRFC;
 import pojos.altarfc.ln.ResponseAltaRFC;
@@ -28,11 +24,7 @@ public class BlackListClient {
     private AltaRFC objetoAltaRFC;
 
     public BlackListClient(String host, int puerto) {
-        String u = System.getProperty("c2k.listanegra.url");
-        if (u == null || u.isEmpty()) {
-            u = System.getenv("C2K_LISTANEGRA_URL");
-        }
-        this.url = u == null || u.isEmpty() ? "http://" + host + ":" + puerto + "/listanegra" : u;
+        this.url = Ajustes.valor("c2k.listanegra.url", "C2K_LISTANEGRA_URL", "http://" + host + ":" + puerto + "/listanegra");
     }
 
     public void setObjetoAltaRFC(AltaRFC objetoAltaRFC) {
@@ -44,33 +36,11 @@ public class BlackListClient {
      */
     public ResponseAltaRFC altaRFCCliente() throws IOException {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-        HttpURLConnection con = (HttpURLConnection) new URL(url + "/altaRFC").openConnection();
-        con.setConnectTimeout(10000);
-        con.setReadTimeout(30000);
-        con.setDoOutput(true);
-        con.setRequestMethod("POST");
-        con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(gson.toJson(objetoAltaRFC).getBytes(StandardCharsets.UTF_8));
+        Ajustes.Envio r = Ajustes.post(url + "/altaRFC", "application/json", null, gson.toJson(objetoAltaRFC));
+        if (r.estado != 200) {
+            throw new IOException("El servicio de lista negra respondio HTTP " + r.estado
+                    + (r.cuerpo == null ? "" : ": " + r.texto()));
         }
-        int estado = con.getResponseCode();
-        if (estado != 200) {
-            InputStream err = con.getErrorStream();
-            throw new IOException("El servicio de lista negra respondio HTTP " + estado
-                    + (err == null ? "" : ": " + new String(lee(err), StandardCharsets.UTF_8)));
-        }
-        return gson.fromJson(new String(lee(con.getInputStream()), StandardCharsets.UTF_8), ResponseAltaRFC.class);
-    }
-
-    private static byte[] lee(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = i.read(buf)) > 0) {
-                b.write(buf, 0, n);
-            }
-            return b.toByteArray();
-        }
+        return gson.fromJson(r.texto(), ResponseAltaRFC.class);
     }
 }

@@ -1,5 +1,7 @@
 package meltaZo;
 
+import com.c2k.core.Ajustes;
+
 import java.security.PrivateKey;
 
 import javax.security.cert.X509Certificate;
@@ -37,8 +39,8 @@ public class CancelarSAT {
      * System property c2k.sat.cancelacion.url, else environment variable C2K_SAT_CANCELACION_URL,
      * else SAT's address.
      */
-    private static final String url = System.getProperty("c2k.sat.cancelacion.url", System.getenv().getOrDefault("C2K_SAT_CANCELACION_URL",
-            "https://anexo20cfdicancelacion.cloudapp.net/Cancelacion/AceptacionRechazoService.svc"));
+    private static final String url = Ajustes.valor("c2k.sat.cancelacion.url", "C2K_SAT_CANCELACION_URL",
+            "https://anexo20cfdicancelacion.cloudapp.net/Cancelacion/AceptacionRechazoService.svc");
     /**
      * Must match the SOAPAction header and the body element name.
      */

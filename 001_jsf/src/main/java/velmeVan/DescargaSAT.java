@@ -1,5 +1,7 @@
 package velmeVan;
 
+import com.c2k.core.Ajustes;
+
 import authclient.AuthClient;
 
 import java.io.ByteArrayInputStream;
@@ -69,14 +71,14 @@ public class DescargaSAT {
         SOLICITAR, VERIFICAR, DESCARGAR
     }
 
-    private static final String url_sol = System.getProperty("c2k.sat.solicitud.url", System.getenv().getOrDefault("C2K_SAT_SOLICITUD_URL",
-            "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/SolicitaDescargaService.svc"));
+    private static final String url_sol = Ajustes.valor("c2k.sat.solicitud.url", "C2K_SAT_SOLICITUD_URL",
+            "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/SolicitaDescargaService.svc");
     private static final String action_sol = "http://BrateTec.sat.gob.mx/ISolicitaDescargaService/SolicitaDescarga";
-    private static final String url_ver = System.getProperty("c2k.sat.verificacion.url", System.getenv().getOrDefault("C2K_SAT_VERIFICACION_URL",
-            "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/VerificaSolicitudDescargaService.svc"));
+    private static final String url_ver = Ajustes.valor("c2k.sat.verificacion.url", "C2K_SAT_VERIFICACION_URL",
+            "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/VerificaSolicitudDescargaService.svc");
     private static final String action_ver = "http://BrateTec.sat.gob.mx/IVerificaSolicitudDescargaService/VerificaSolicitudDescarga";
-    private static final String url_des = System.getProperty("c2k.sat.descarga.url", System.getenv().getOrDefault("C2K_SAT_DESCARGA_URL",
-            "https://cfdidescargamasiva.clouda.sat.gob.mx/DescargaMasivaService.svc"));
+    private static final String url_des = Ajustes.valor("c2k.sat.descarga.url", "C2K_SAT_DESCARGA_URL",
+            "https://cfdidescargamasiva.clouda.sat.gob.mx/DescargaMasivaService.svc");
     private static final String action_des = "http://BrateTec.sat.gob.mx/IBrateTecService/Descargar";
 
     /** Alias and password AuthClient opens the PKCS#12 store with. */

@@ -1,13 +1,9 @@
 package wsdl;
 
+import com.c2k.core.Ajustes;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -51,35 +47,18 @@ public class ServiciosAdministradosProxy {
                 .append(SOAP).append("\"><S:Body><ns:consultaDatos xmlns:ns=\"").append(NS).append("\">");
         for (int i = 0; i < args.length; i++) {
             if (args[i] != null) {
-                sb.append("<arg").append(i).append('>').append(escapa(args[i])).append("</arg").append(i).append('>');
+                sb.append("<arg").append(i).append('>').append(Ajustes.escapa(args[i])).append("</arg").append(i).append('>');
             }
         }
         sb.append("</ns:consultaDatos></S:Body></S:Envelope>");
-        String url = System.getProperty("c2k.serviciosAdministrados.url");
-        if (url == null || url.isEmpty()) {
-            url = System.getenv("C2K_SERVICIOSADMINISTRADOS_URL");
-        }
-        if (url == null || url.isEmpty()) {
-            url = endpoint;
-        }
+        String url = Ajustes.valor("c2k.serviciosAdministrados.url", "C2K_SERVICIOSADMINISTRADOS_URL", endpoint);
         byte[] respuesta;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(30000);
-            con.setDoOutput(true);
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            con.setRequestProperty("SOAPAction", "\"\"");
-            try (OutputStream out = con.getOutputStream()) {
-                out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+            Ajustes.Envio r = Ajustes.post(url, "text/xml", "\"\"", sb.toString());
+            if (r.cuerpo == null) {
+                throw new RemoteException("ServiciosAdministrados respondio HTTP " + r.estado);
             }
-            int estado = con.getResponseCode();
-            InputStream in = estado < 400 ? con.getInputStream() : con.getErrorStream();
-            if (in == null) {
-                throw new RemoteException("ServiciosAdministrados respondio HTTP " + estado);
-            }
-            respuesta = lee(in);
+            respuesta = r.cuerpo;
         } catch (IOException e) {
             throw new RemoteException("No fue posible comunicarse con " + url + ": " + e.getMessage(), e);
         }
@@ -101,21 +80,5 @@ public class ServiciosAdministradosProxy {
         } catch (Exception e) {
             throw new RemoteException("La respuesta de ServiciosAdministrados no es SOAP: " + e.getMessage(), e);
         }
-    }
-
-    private static byte[] lee(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = i.read(buf)) > 0) {
-                b.write(buf, 0, n);
-            }
-            return b.toByteArray();
-        }
-    }
-
-    private static String escapa(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -1,5 +1,7 @@
 package authclient;
 
+import com.c2k.core.Ajustes;
+
 public class AuthClient {
 
 	/**
@@ -12,8 +14,8 @@ public class AuthClient {
                   String pass = "a1b2c3d4";
                   System.out.println("ARCHIVO QUE SE VA A INTENTAR PROCESAR->"+ruta_pfx+"<-");
                   // c2k.sat.autenticacion.url / C2K_SAT_AUTENTICACION_URL, else SAT's address
-                  String endPoint = System.getProperty("c2k.sat.autenticacion.url", System.getenv().getOrDefault("C2K_SAT_AUTENTICACION_URL",
-                          "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/Autenticacion/Autenticacion.svc"));
+                  String endPoint = Ajustes.valor("c2k.sat.autenticacion.url", "C2K_SAT_AUTENTICACION_URL",
+                          "https://cfdidescargamasivasolicitud.clouda.sat.gob.mx/Autenticacion/Autenticacion.svc");
                   AutenticadorSat aut = new AutenticadorSat("1","1",endPoint,pass,ruta_pfx);
                   token = aut.autentica();
                   return token;

@@ -1,5 +1,7 @@
 package mx.gob.bratetec;
 
+import com.c2k.core.Ajustes;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -28,8 +30,8 @@ public class Autenticacion
         WebServiceException e = null;
         try {
             // c2k.sat.autenticacion.wsdl / C2K_SAT_AUTENTICACION_WSDL, else the address above
-            url = new URL(System.getProperty("c2k.sat.autenticacion.wsdl", System.getenv().getOrDefault("C2K_SAT_AUTENTICACION_WSDL",
-                    "https://wsdl.example/wsproc/Autenticacion_1.wsdl")));
+            url = new URL(Ajustes.valor("c2k.sat.autenticacion.wsdl", "C2K_SAT_AUTENTICACION_WSDL",
+                    "https://wsdl.example/wsproc/Autenticacion_1.wsdl"));
         } catch (MalformedURLException ex) {
             e = new WebServiceException(ex);
         }

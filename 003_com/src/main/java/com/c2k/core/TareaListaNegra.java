@@ -81,17 +81,17 @@ final class TareaListaNegra {
             String situacion = e == null || e.getDetalles() == null || e.getDetalles().isEmpty() ? null
                     : e.getDetalles().get(e.getDetalles().size() - 1).getSitu_Contribuyente();
             if (situacion == null) {
-                html.append("<tr><td>").append(escapa(rfc)).append("</td><td colspan=\"3\">No se encuentra en la lista del artículo 69-B.</td></tr>");
+                html.append("<tr><td>").append(Ajustes.escapa(rfc)).append("</td><td colspan=\"3\">No se encuentra en la lista del artículo 69-B.</td></tr>");
                 continue;
             }
             if (!filtro.isEmpty() && !filtro.contains(situacion)) {
-                html.append("<tr><td>").append(escapa(rfc)).append("</td><td colspan=\"3\">No tiene ninguna de las situaciones buscadas.</td></tr>");
+                html.append("<tr><td>").append(Ajustes.escapa(rfc)).append("</td><td colspan=\"3\">No tiene ninguna de las situaciones buscadas.</td></tr>");
                 continue;
             }
             Date fecha = fecha(e.getDateActualizacion());
-            html.append("<tr style=\"color: red;\"><td>").append(escapa(rfc)).append("</td><td>")
-                    .append(escapa(e.getNomb_Contribuyente())).append("</td><td>").append(escapa(situacion))
-                    .append("</td><td>").append(escapa(e.getDateActualizacion())).append("</td></tr>");
+            html.append("<tr style=\"color: red;\"><td>").append(Ajustes.escapa(rfc)).append("</td><td>")
+                    .append(Ajustes.escapa(e.getNomb_Contribuyente())).append("</td><td>").append(Ajustes.escapa(situacion))
+                    .append("</td><td>").append(Ajustes.escapa(e.getDateActualizacion())).append("</td></tr>");
             r.rfcListaNegra(rfc, situacion, fecha);
         }
         r.listaNegra(html.append("</table>").toString());
@@ -106,9 +106,5 @@ final class TareaListaNegra {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    private static String escapa(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

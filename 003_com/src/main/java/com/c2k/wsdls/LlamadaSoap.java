@@ -1,16 +1,11 @@
 package com.c2k.wsdls;
 
+import com.c2k.core.Ajustes;
 import com.c2k.meltalin.ExceptionPocoEsperada;
 import com.c2k.meltalin.ExceptionWSDL;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,11 +29,7 @@ class LlamadaSoap {
         if (endpoint != null && !endpoint.isEmpty()) {
             return endpoint;
         }
-        String url = System.getProperty("c2k.obtenerKey.url");
-        if (url == null || url.isEmpty()) {
-            url = System.getenv("C2K_OBTENERKEY_URL");
-        }
-        return url == null || url.isEmpty() ? "http://localhost:8097/ObtenerKey" : url;
+        return Ajustes.valor("c2k.obtenerKey.url", "C2K_OBTENERKEY_URL", "http://localhost:8097/ObtenerKey");
     }
 
     /**
@@ -51,7 +42,7 @@ class LlamadaSoap {
                 .append("<S:Envelope xmlns:S=\"").append(SOAP).append("\"><S:Body>")
                 .append("<ns:").append(operacion).append(" xmlns:ns=\"").append(NS).append("\">");
         for (int i = 0; i < parametros.length; i += 2) {
-            sb.append('<').append(parametros[i]).append('>').append(escapa(parametros[i + 1]))
+            sb.append('<').append(parametros[i]).append('>').append(Ajustes.escapa(parametros[i + 1]))
                     .append("</").append(parametros[i]).append('>');
         }
         sb.append("</ns:").append(operacion).append("></S:Body></S:Envelope>");
@@ -60,19 +51,9 @@ class LlamadaSoap {
         byte[] respuesta;
         int estado;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(30000);
-            con.setDoOutput(true);
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            con.setRequestProperty("SOAPAction", "\"" + NS + operacion + "\"");
-            try (OutputStream out = con.getOutputStream()) {
-                out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            estado = con.getResponseCode();
-            InputStream in = estado < 400 ? con.getInputStream() : con.getErrorStream();
-            respuesta = in == null ? new byte[0] : leer(in);
+            Ajustes.Envio r = Ajustes.post(url, "text/xml", "\"" + NS + operacion + "\"", sb.toString());
+            estado = r.estado;
+            respuesta = r.cuerpo == null ? new byte[0] : r.cuerpo;
         } catch (IOException e) {
             throw new ExceptionWSDL("No hay comunicacion con el servicio " + url + ": " + e, e);
         }
@@ -96,24 +77,5 @@ class LlamadaSoap {
             throw new ExceptionPocoEsperada(estado, "La respuesta de " + operacion + " no trae el elemento return");
         }
         return ret.item(0).getTextContent();
-    }
-
-    private static String escapa(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static byte[] leer(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = i.read(buf)) != -1) {
-                b.write(buf, 0, n);
-            }
-            return b.toByteArray();
-        }
     }
 }

@@ -1,12 +1,9 @@
 package sat.org.tempuri;
 
-import java.io.ByteArrayOutputStream;
+import com.c2k.core.Ajustes;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,26 +32,15 @@ public class BasicHttpBinding_IConsultaCFDIServiceStub implements IConsultaCFDIS
     @Override
     public Acuse consulta(String expresionImpresa) throws RemoteException {
         String sobre = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><s:Envelope xmlns:s=\"" + SOAP + "\"><s:Body>"
-                + "<Consulta xmlns=\"http://tempuri.org/\"><expresionImpresa>" + escapa(expresionImpresa)
+                + "<Consulta xmlns=\"http://tempuri.org/\"><expresionImpresa>" + Ajustes.escapa(expresionImpresa)
                 + "</expresionImpresa></Consulta></s:Body></s:Envelope>";
         byte[] respuesta;
         try {
-            HttpURLConnection con = (HttpURLConnection) direccion.openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(30000);
-            con.setDoOutput(true);
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            con.setRequestProperty("SOAPAction", "\"" + ACCION + "\"");
-            try (OutputStream out = con.getOutputStream()) {
-                out.write(sobre.getBytes(StandardCharsets.UTF_8));
+            Ajustes.Envio r = Ajustes.post(direccion.toString(), "text/xml", "\"" + ACCION + "\"", sobre);
+            if (r.cuerpo == null) {
+                throw new RemoteException("El servicio de consulta respondio HTTP " + r.estado);
             }
-            int estado = con.getResponseCode();
-            InputStream in = estado < 400 ? con.getInputStream() : con.getErrorStream();
-            if (in == null) {
-                throw new RemoteException("El servicio de consulta respondio HTTP " + estado);
-            }
-            respuesta = lee(in);
+            respuesta = r.cuerpo;
         } catch (IOException e) {
             throw new RemoteException("No fue posible comunicarse con " + direccion + ": " + e.getMessage(), e);
         }
@@ -85,21 +71,5 @@ public class BasicHttpBinding_IConsultaCFDIServiceStub implements IConsultaCFDIS
             l = doc.getElementsByTagName(nombre);
         }
         return l.getLength() == 0 ? null : l.item(0).getTextContent().trim();
-    }
-
-    private static byte[] lee(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = i.read(buf)) > 0) {
-                b.write(buf, 0, n);
-            }
-            return b.toByteArray();
-        }
-    }
-
-    private static String escapa(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -1,5 +1,7 @@
 package sat.org.tempuri;
 
+import com.c2k.core.Ajustes;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.rmi.Remote;
@@ -25,12 +27,8 @@ public class ConsultaCFDIServiceLocator implements ConsultaCFDIService {
     private final String BasicHttpBinding_IConsultaCFDIService_address;
 
     public ConsultaCFDIServiceLocator() {
-        String url = System.getProperty("c2k.sat.consulta.url");
-        if (url == null || url.isEmpty()) {
-            url = System.getenv("C2K_SAT_CONSULTA_URL");
-        }
-        BasicHttpBinding_IConsultaCFDIService_address = url == null || url.isEmpty()
-                ? "https://consultaqr.facturaelectronica.sat.gob.mx/ConsultaCFDIService.svc" : url;
+        BasicHttpBinding_IConsultaCFDIService_address = Ajustes.valor("c2k.sat.consulta.url", "C2K_SAT_CONSULTA_URL",
+                "https://consultaqr.facturaelectronica.sat.gob.mx/ConsultaCFDIService.svc");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.c2k.aws.s3;
 
+import com.c2k.core.Ajustes;
+
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.SdkClientException;
@@ -68,7 +70,7 @@ public class ConnectS3 {
     		Region usWest2 = Region.getRegion(Regions.US_WEST_2);
     		s3.setRegion(usWest2);
     		// c2k.s3.endpoint / C2K_S3_ENDPOINT: another S3 server (path-style bucket addressing)
-    		String endpoint = System.getProperty("c2k.s3.endpoint", System.getenv("C2K_S3_ENDPOINT"));
+    		String endpoint = Ajustes.valor("c2k.s3.endpoint", "C2K_S3_ENDPOINT", null);
     		if (endpoint != null && !endpoint.isEmpty()) {
     			s3.setEndpoint(endpoint);
     			s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());

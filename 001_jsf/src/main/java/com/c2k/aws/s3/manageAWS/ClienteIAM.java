@@ -1,5 +1,7 @@
 package com.c2k.aws.s3.manageAWS;
 
+import com.c2k.core.Ajustes;
+
 import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagement;
 import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientBuilder;
@@ -13,7 +15,7 @@ import com.amazonaws.services.identitymanagement.AmazonIdentityManagementClientB
 class ClienteIAM {
 
 	static AmazonIdentityManagement crear() {
-		String endpoint = System.getProperty("c2k.iam.endpoint", System.getenv("C2K_IAM_ENDPOINT"));
+		String endpoint = Ajustes.valor("c2k.iam.endpoint", "C2K_IAM_ENDPOINT", null);
 		if (endpoint == null || endpoint.isEmpty()) {
 			return AmazonIdentityManagementClientBuilder.defaultClient();
 		}
