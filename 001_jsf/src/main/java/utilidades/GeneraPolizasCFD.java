@@ -351,12 +351,7 @@ public class GeneraPolizasCFD {
 
 	@SuppressWarnings({ "static-access", "unchecked" })
 	private String genQuery(Map<String, Object> VALORES, int operacion) {
-		// The columns are named in the order the reads in getComprobantesBy take them by position.
-		String query = "SELECT IDCOMPROBANTE, VERSION, SERIE, FOLIO, FECHA, SELLO, FORMA_PAGO, NO_CERTIFICADO, CERTIFICADO, CONDICIONES_PAGO, "
-				+ "SUB_TOTAL, DESCUENTO, MOTIVO_DESCUENTO, TIPO_CAMBIO, MONEDA, TOTAL, TIPO_COMPROBANTE, METODO_PAGO, LUGAR_EXPEDICION, NUM_CTA_PAGO, "
-				+ "IDEMISOR, IDRECEPTOR, USO_CFDI_RECEPTOR, EMITIDO_RECIBIDO, ESTATUS, FECHA_CANCELACION, TOTAL_IMP_RET, TOTAL_IMP_TRAS, TOTAL_IVA_RET, "
-				+ "TOTAL_IVA_TRAS, TOTAL_IEPS, TOTAL_ISR, FECHA_REG_DB, DESCARGADO_SAT, UUID, TFD_NO_CERTIFICADO, TFD_FECHA, TFD_VERSION, ANNO, MES, "
-				+ "CLASIFICACION_COMPROBANTE, VALIDADO, ERROR_VALIDACION, COMENTARIO FROM tcomprobante WHERE ";
+		String query = "SELECT * FROM tcomprobante WHERE ";
 		MetodosGenerales gen = new MetodosGenerales();
 		String valor = "";
 		// Operations 1 and 4 leave a ? that getComprobantesBy binds. Operations 2 and 3 put their
@@ -491,7 +486,8 @@ public class GeneraPolizasCFD {
 			while (rs.next()) {
 				int[] ids = new int[2];
 				Tcomprobante comp = new Tcomprobante();
-				// The indexes below follow the column list genQuery names.
+				// The indexes below follow the column order of SELECT * on tcomprobante. Adding or
+				// moving a column in the table shifts every position after it.
 				comp.setIdcomprobante(rs.getInt(1));
 				comp.setVersion(rs.getString(2));
 				comp.setSerie(rs.getString(3));
@@ -602,7 +598,7 @@ public class GeneraPolizasCFD {
 		try {
 			ResultSet rs = null;
 			PreparedStatement ps = null;
-			String query = "SELECT IDDETALLE_PAGO, IDPAGO, FECHAPAGO, FORMADEPAGOP, MONEDAP, TIPOCAMBIOP, MONTO, NUMOPERACION, RFCEMISORCTAORD, NOMBANCOORDEXT, CTAORDENANTE, RFCEMISORCTABEN, CTABENEFICIARIO, TIPOCADPAGO, CERTPAGO, CADPAGO, SELLOPAGO FROM tdetalle_pagos WHERE IDPAGO = ?";
+			String query = "SELECT * FROM tdetalle_pagos WHERE IDPAGO = ?";
 			ps = conn.getConn().prepareStatement(query);
 			ps.setInt(1, pago.getIdpago());
 			rs = ps.executeQuery();
@@ -642,7 +638,7 @@ public class GeneraPolizasCFD {
 		try {
 			ResultSet rs = null;
 			PreparedStatement ps = null;
-			String query = "SELECT IDCFDI_RELACIONADO, IDCOMPROBANTE, IDDETALLE_PAGO, UUID, SERIE, FOLIO, MONEDADR, METODOPAGODR, TIPOCAMBIODR, NUMPARCIALIDAD, IMPSALDOANT, IMPPAGADO, IMPSALDOINSOLUTO FROM tcfdi_relacionados WHERE IDDETALLE_PAGO = ?";
+			String query = "SELECT * FROM tcfdi_relacionados WHERE IDDETALLE_PAGO = ?";
 			ps = conn.getConn().prepareStatement(query);
 			ps.setInt(1, iddetalle);
 			rs = ps.executeQuery();
@@ -964,7 +960,7 @@ public class GeneraPolizasCFD {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			String query = "SELECT IDCOMPLEMENTO, IDCOMPROBANTE, NOMBRE, VERSION, COMPLEMENTO_PARSEADO, COMPLEMENTO_XML FROM tcomplemento WHERE IDCOMPROBANTE = ?";
+			String query = "SELECT * FROM tcomplemento WHERE IDCOMPROBANTE = ?";
 			ps = conn.getConn().prepareStatement(query);
 			ps.setInt(1, comprobante.getIdcomprobante());
 			rs = ps.executeQuery();
@@ -993,7 +989,7 @@ public class GeneraPolizasCFD {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			String query = "SELECT IDCONCEPTO, IDCOMPROBANTE, IDPRODUCTO, IDCUENTA_PREDIAL, CANTIDAD, VALOR_UNITARIO, IMPORTE, DESCUENTO, NO_IDENTIFICACION, UNIDAD, TOTAL_IMP_RET, TOTAL_IMP_TRAS, TOTAL_IVA_RET, TOTAL_IVA_TRAS, TOTAL_IEPS, TOTAL_ISR FROM tconceptos WHERE IDCOMPROBANTE = ?";
+			String query = "SELECT * FROM tconceptos WHERE IDCOMPROBANTE = ?";
 			ps = conn.getConn().prepareStatement(query);
 			ps.setInt(1, comprobante.getIdcomprobante());
 			rs = ps.executeQuery();
