@@ -237,9 +237,9 @@ public class Control {
 		
 		mostrarContratoLN = sql.buscarTParametro(vEmpresa.getBaseDatos(), "CONTRATO_LN");
 		String datosContratoLN = sql.buscarValorTparametro(vEmpresa.getBaseDatos(), "CONTRATO_LN", 'I');
-		// A contract above 0 loads the stored blacklist credentials. Anything else, including the
-		// empty value CONTRATO_LN is created with, blanks the fields and unchecks the option.
-		if(datosContratoLN != null && Integer.parseInt(datosContratoLN) > 0) {
+		// A contract above 0 loads the stored blacklist credentials. Anything else blanks the
+		// fields and unchecks the option.
+		if(Integer.parseInt(datosContratoLN) > 0) {
 			contrato=sql.buscarValorTparametro(vEmpresa.getBaseDatos(), "CONTRATO_LN", 'I');
 			claveCliente=sql.buscarValorTparametro(vEmpresa.getBaseDatos(), "CLAVECLIENTE_LN", 'S');
 			usuario=sql.buscarValorTparametro(vEmpresa.getBaseDatos(), "USUARIO_LN", 'S');

@@ -270,12 +270,7 @@ public class UtilController implements Serializable{
         Map<String,List<File>> htmls = utilservice.obtenerHTMLs(listComps);
         File merged = utilservice.mergeHTMLs(htmls.get("html"));
         // carpeta Temp en la raiz de la aplicacion web desplegada
-        String dest = getClass().getClassLoader().getResource("Bundle.properties").toString();
-        dest = dest.replaceAll("/WEB-INF/classes/Bundle.properties", "");
-        dest = dest.replaceAll("file:/", File.separatorChar == '/' ? "/" : "");
-        dest = dest.replaceAll("%20", " ");
-        dest = dest.replace("/",""+File.separatorChar);
-        dest += File.separatorChar+"Temp";
+        String dest = DatabaseController.getDestinoAWSTemp();
         utilservice.copyJpgs(htmls.get("jpg"), dest);
 
         return merged;
