@@ -5,7 +5,6 @@ import java.util.Locale;
 import java.util.UUID;
 
 import jpa.emp.Tcomprobante;
-import jsf.emp.TcomprobanteController;
 import jsf.vw.EmpresaConCfdis;
 
 /**
@@ -58,7 +57,7 @@ public final class Cfdis {
                 + " SubTotal=\"" + t + "\" Moneda=\"MXN\" Total=\"" + t + "\" TipoDeComprobante=\"I\" MetodoPago=\"" + metodo + "\" LugarExpedicion=\"44100\">")
                 + partes(emitido ? rfc() : otro, emitido ? otro : rfc(), "G03") + concepto(t)
                 + "<cfdi:Complemento>" + timbre(uuid, fecha) + "</cfdi:Complemento></cfdi:Comprobante>";
-        return importa(uuid, xml);
+        return importa(xml.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The XML of a payment complement that pays pagado of the invoice. */
@@ -96,14 +95,8 @@ public final class Cfdis {
 
     /** Imports an XML made by pagoXml or egresoXml and returns its row. */
     public Tcomprobante importa(byte[] xml) throws Exception {
-        String texto = new String(xml, StandardCharsets.UTF_8);
-        int i = texto.lastIndexOf("UUID=\"") + 6;
-        return importa(texto.substring(i, texto.indexOf('"', i)), texto);
-    }
-
-    private Tcomprobante importa(String uuid, String xml) throws Exception {
-        new TcomprobanteController(e.llave(), rfc()).cargaXlPdfs(uuid + ".xml", xml.getBytes(StandardCharsets.UTF_8), true, false);
-        Tcomprobante t = e.busca(uuid);
+        String uuid = EmpresaConCfdis.uuid(xml);
+        Tcomprobante t = e.importa(uuid + ".xml", xml);
         if (t == null) {
             throw new IllegalStateException("not imported: " + uuid);
         }

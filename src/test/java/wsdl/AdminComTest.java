@@ -29,6 +29,7 @@ import com.c2k.interfaz.respuesta.RESPUESTA;
 import com.c2k.serilizacion.SerializacionXmlTareas;
 
 import jpa.emp.Tcomprobante;
+import jsf.vw.EmpresaConCfdis;
 import jsf.vw.DDConstantes;
 import jsf.vw.DatabaseController;
 import jsf.vw.UsuarioWS;
@@ -112,7 +113,7 @@ public class AdminComTest {
     @Test
     public void pideYCargaDevuelveLaPolizaDelXml() throws Exception {
         byte[] xml = EmpresaServicios.xml("cfdi33_pagos10.xml");
-        String uuid = EmpresaServicios.uuid(xml);
+        String uuid = EmpresaConCfdis.uuid(xml);
         String resp = ws.pideYCargaCFDs(xml, null, false, id);
         RESPUESTA r = lee(resp);
         assertEquals(uuid, saldo(resp));

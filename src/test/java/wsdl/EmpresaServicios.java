@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.IOUtils;
 
 import jpa.emp.Tcomprobante;
-import jsf.emp.TcomprobanteController;
 import jsf.vw.EmpresaConCfdis;
 
 /**
@@ -36,17 +35,9 @@ public final class EmpresaServicios {
         }
     }
 
-    public static String uuid(byte[] xml) {
-        String texto = new String(xml, StandardCharsets.UTF_8);
-        int i = texto.lastIndexOf("UUID=\"") + 6;
-        return texto.substring(i, texto.indexOf('"', i));
-    }
-
     /** Imports the CFDI (again, if present) and returns its row. */
     public Tcomprobante importa(String recurso) throws Exception {
-        byte[] xml = xml(recurso);
-        new TcomprobanteController(e.llave(), RFC).cargaXlPdfs(recurso, xml, true, false);
-        return e.busca(uuid(xml));
+        return e.importa(recurso, xml(recurso));
     }
 
     public void cierra() {

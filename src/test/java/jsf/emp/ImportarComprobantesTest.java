@@ -76,9 +76,7 @@ public class ImportarComprobantesTest {
         try (InputStream in = getClass().getResourceAsStream("/cfdi/cfdi32_factura.xml")) {
             xml = IOUtils.toByteArray(in);
         }
-        String texto = new String(xml, StandardCharsets.UTF_8);
-        int i = texto.lastIndexOf("UUID=\"") + 6;
-        String uuid = texto.substring(i, texto.indexOf('"', i));
+        String uuid = EmpresaConCfdis.uuid(xml);
         Tcomprobante previo = e.busca(uuid);
         if (previo != null) {
             e.util(e.proveedor(), new ComunicacionC2K()).getUtilservice().eliminarComprobantes(Arrays.asList(previo));

@@ -47,14 +47,22 @@ public final class EmpresaConCfdis {
 
     /** Imports the CFDI (again, if present) and returns its row read back by UUID. */
     public Tcomprobante importa(String recurso) throws Exception {
-        byte[] xml;
         try (InputStream in = getClass().getResourceAsStream("/cfdi/" + recurso)) {
-            xml = IOUtils.toByteArray(in);
+            return importa(recurso, IOUtils.toByteArray(in));
         }
-        new TcomprobanteController(llave(), empresa.getRfc().trim()).cargaXlPdfs(recurso, xml, true, false);
+    }
+
+    /** Imports the XML under that file name (again, if present) and returns its row, or null. */
+    public Tcomprobante importa(String nombre, byte[] xml) throws Exception {
+        new TcomprobanteController(llave(), empresa.getRfc().trim()).cargaXlPdfs(nombre, xml, true, false);
+        return busca(uuid(xml));
+    }
+
+    /** The UUID of the stamp of the XML. */
+    public static String uuid(byte[] xml) {
         String texto = new String(xml, StandardCharsets.UTF_8);
         int i = texto.lastIndexOf("UUID=\"") + 6;
-        return busca(texto.substring(i, texto.indexOf('"', i)));
+        return texto.substring(i, texto.indexOf('"', i));
     }
 
     /** The row with that UUID as the database holds it now, or null. */
