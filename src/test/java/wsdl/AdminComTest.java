@@ -100,14 +100,26 @@ public class AdminComTest {
         String nombre = MetodosGenerales.creaNombreArchivo(t);
         File pdf = new File(MetodosGenerales.creaPathCarpetas(t), nombre + ".pdf");
         pdf.delete();
+        new File(MetodosGenerales.creaPathCarpetas(t), nombre + ".html").delete(); // never previewed
+        new File(MetodosGenerales.creaPathCarpetas(t), FACTURA + ".jpg").delete();
         assertEquals("Temp/" + nombre + ".html", dato(ws.pdfCFD(FACTURA, id)));
         String html = new String(Files.readAllBytes(new File(DatabaseController.getDestinoAWSTemp() + nombre + ".html").toPath()), StandardCharsets.UTF_8);
-        assertTrue(html.contains(FACTURA));
+        assertTrue(html.contains(FACTURA + ".jpg"));
+        assertTrue(new File(DatabaseController.getDestinoAWSTemp() + FACTURA + ".jpg").isFile());
 
         byte[] contenido = "%PDF-1.4 prueba".getBytes();
         assertEquals("Cargado Correctamente: " + FACTURA + ".pdf", dato(ws.cargaCFD(FACTURA.getBytes(), contenido, false, id)));
         assertArrayEquals(contenido, Files.readAllBytes(pdf.toPath()));
         assertEquals("Temp/" + nombre + ".pdf", dato(ws.pdfCFD(FACTURA, id)));
+    }
+
+    @Test
+    public void unaVistaSinImagenNoDejaCarpetaEnTemp() throws Exception {
+        DatabaseController.setDestinoAWSTemp(temp.getRoot().getPath() + File.separator);
+        Tcomprobante t = s.importa("retenciones10.xml"); // no QR is made for a Retenciones view
+        new File(MetodosGenerales.creaPathCarpetas(t), MetodosGenerales.creaNombreArchivo(t) + ".pdf").delete();
+        assertEquals("Temp/" + MetodosGenerales.creaNombreArchivo(t) + ".html", dato(ws.pdfCFD(t.getUuid(), id)));
+        assertFalse(new File(temp.getRoot(), t.getUuid() + ".jpg").exists());
     }
 
     @Test

@@ -496,6 +496,15 @@ public class Comunicacion {
                 if (rs.next()) {
                     selected.getIdreceptor().setRfc(rs.getString(1).trim());
                 }
+                rs.close();
+                ps.close();
+
+                ps = conn.getConn().prepareStatement("select tc.sello from tcomprobante tc where tc.uuid = ?");
+                ps.setString(1, UUIDs);
+                rs = ps.executeQuery();
+                if (rs.next()) {
+                    selected.setSello(rs.getString(1));
+                }
                 
                 idComprobantes = (emitidoRecibido ? rfcEmisor : selected.getIdreceptor().getRfc()) + java.io.File.separatorChar + (emitidoRecibido ? "EMITIDOS" : "RECIBIDOS") + java.io.File.separatorChar + (emitidoRecibido ? selected.getIdreceptor().getRfc() : rfcEmisor) + java.io.File.separatorChar;
             } else {
@@ -533,6 +542,7 @@ public class Comunicacion {
                                 String XML = new String(Files.readAllBytes(Paths.get(DatabaseController.getSingleton().getDDFilesPath() + "REPOSITORIO" + java.io.File.separatorChar + idComprobantes + nombre + ".xml")), StandardCharsets.UTF_8);
                                 //EL METODO PARA CREAR EL HTML INICIA AQUI
                                 new MetodosGenerales().creaHTML(new IdentificaInflaXml(0).saberTipoXML(XML), selected, XML, false);
+                                MetodosGenerales.generarQR(new IdentificaInflaXml(0).saberTipoXML(XML), selected);
                                 //EL METODO PARA CREAR EL HTML FINALIZA AQUI
                             } catch (Exception e) {
                                 e.printStackTrace();

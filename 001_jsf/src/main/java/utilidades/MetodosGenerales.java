@@ -388,7 +388,7 @@ public class MetodosGenerales {
         *              de archivo donde se va a copiar el archivo).
     */
     public void copyFile(String origen, String destino) {
-        String pathFinal = new File(destino).toPath().toString();
+        String pathFinal = new File(destino).getParent();
         
         if (!new File(pathFinal).exists()) {
             new File(pathFinal).mkdirs();

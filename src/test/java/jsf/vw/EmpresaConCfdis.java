@@ -52,6 +52,14 @@ public final class EmpresaConCfdis {
         }
     }
 
+    /** Imports the CFDI with this company as its issuer (the issuer RFC of the file replaced). */
+    public Tcomprobante importaEmitido(String recurso) throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/cfdi/" + recurso)) {
+            return importa(recurso, new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8)
+                    .replace("EMP990101AB1", empresa.getRfc().trim()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     /** Imports the XML under that file name (again, if present) and returns its row, or null. */
     public Tcomprobante importa(String nombre, byte[] xml) throws Exception {
         new TcomprobanteController(llave(), empresa.getRfc().trim()).cargaXlPdfs(nombre, xml, true, false);

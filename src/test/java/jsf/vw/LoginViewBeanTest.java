@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.c2k.meltalin.ExceptionPocoEsperada;
 
 import ctrl.Control;
 import testsupport.BaseDatos;
@@ -87,6 +93,27 @@ public class LoginViewBeanTest {
         assertTrue(bean.getErrormsg().startsWith("No se ha encontrado la licencia de Documentos Digitales con el número de dispositivo: 12345-1"));
         assertTrue(bean.isBtnserierendered());
         assertTrue(faces.ejecutados().contains("PF('dlgerror').show()"));
+        assertFalse(bean.isLoginrendered());
+    }
+
+    @Test
+    public void laPaginaAbiertaConParametrosDaSuMensajeYSinEllosElFormulario() throws Exception {
+        HttpServletRequest peticion = mock(HttpServletRequest.class);
+        when(faces.contexto().getExternalContext().getRequest()).thenReturn(peticion);
+        LoginViewBean bean = new LoginViewBean(); // as web.xhtml opens: init, then validaParametros
+        bean.init();
+        assertFalse(bean.validaParametros());
+        assertFalse(bean.isVisibleWSmsg());
+        assertTrue(bean.isLoginrendered());
+
+        for (String p : new String[] { "ur", "ct", "id", "ic", "ck" }) {
+            when(peticion.getParameter(p)).thenReturn("MQ,,");
+        }
+        bean = new LoginViewBean();
+        bean.init();
+        assertFalse(bean.validaParametros()); // its hidden host can't be read here: the code's own error
+        assertTrue(bean.isVisibleWSmsg());
+        assertEquals(ExceptionPocoEsperada.class.getName(), bean.getErrormsg());
         assertFalse(bean.isLoginrendered());
     }
 }

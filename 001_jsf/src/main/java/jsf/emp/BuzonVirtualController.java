@@ -100,8 +100,8 @@ public class BuzonVirtualController {
                     for (BVDoc dos : archivos) {
                         MetodosC2kTareas metc2k = new MetodosC2kTareas();
                         // Builds a separate publish task for each document, using the Buzón
-                        // virtual configuration held by the control object.
-                        INTERFAZ tarea = metc2k.genInterfazPublicar(c.getBuzonVirtualConfig(), dos);
+                        // virtual configuration passed in.
+                        INTERFAZ tarea = metc2k.genInterfazPublicar(config, dos);
                         // Writes the whole task, serialized as JSON, to standard output.
                         System.out.println(new GsonBuilder().create().toJson(tarea));
                         String respuesta = SingletonTareas.getUnicaInstancia().run(tarea);

@@ -177,14 +177,15 @@ public class ExportXMLService implements Serializable {
 					htmls = new File(pathCompleto + ".html");
 					jpgs = new File(filesourcepath + entry.getKey().getUuid().trim() + ".jpg"); // jpg
 
-					// With no HTML on disk, one is generated from the XML. The exists() check
-					// below copies it only if that call left a file at this path.
+					// With no HTML on disk, one is generated from the XML, with its QR image. The
+					// exists() check below copies it only if that call left a file at this path.
 					if (!htmls.exists()) {
 						String XML = new String(Files.readAllBytes(Paths.get(pathCompleto + ".xml")),
 								StandardCharsets.UTF_8);
 						new MetodosGenerales().creaHTML(
 								new IdentificaInflaXml(0).saberTipoXML(XML),
 								entry.getKey(), XML, false);
+						MetodosGenerales.generarQR(new IdentificaInflaXml(0).saberTipoXML(XML), entry.getKey());
 					}
 
 					if (htmls.exists()) {
