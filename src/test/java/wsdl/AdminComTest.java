@@ -162,6 +162,16 @@ public class AdminComTest {
         }
     }
 
+    @Test
+    public void trasActualizaCtasElCsvDelXmlCargadoLlevaLaCuenta() throws Exception {
+        byte[] xml = EmpresaServicios.xml("cfdi33_factura.xml");
+        ws.pideYCargaCFDs(xml, null, false, id);
+        String cuenta = "601-" + System.currentTimeMillis() % 100000;
+        ws.actualizaCtas(new String[] { "Arrendamiento de local" }, new String[] { cuenta }, id);
+        String csv = csv(lee(ws.pideYCargaCFDs(xml, null, false, id)));
+        assertTrue(csv, csv.contains("|C|Arrendamiento de local|500.0|500.0|" + cuenta));
+    }
+
     private static String registro(String uuid, String estado, String cancelacion) {
         return "UUID=" + uuid + "\n1\n2\n3\n4\n5\n6\n7\n8\n9\nEstadoComprobante: " + estado + "\nFechaCancelacion: " + cancelacion + "\n12\n";
     }

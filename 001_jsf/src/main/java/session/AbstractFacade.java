@@ -1,14 +1,20 @@
 package session;
 
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityNotFoundException;
 import javax.persistence.EntityTransaction;
 import javax.persistence.Query;
 import javax.persistence.Table;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaQuery;
+
+import org.hibernate.engine.spi.EntityEntry;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.event.spi.EventSource;
 
 import sistem.objects.DataCount;
 
@@ -121,9 +127,16 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 	/**
 	 * Corre la accion dentro de una transaccion. Si ya hay una activa, la accion se une a ella y
 	 * quien la abrio la termina. Al fallar se deshace y el contexto se limpia, porque tras un
-	 * rollback sus entidades ya no corresponden a la base.
+	 * rollback sus entidades ya no corresponden a la base. Las entidades de las vistas que haya en el
+	 * contexto quedan de solo lectura: un cambio en ellas no se escribe.
 	 */
 	private void enTransaccion(Runnable accion) {
+		SessionImplementor sesion = getEntityManager().unwrap(SessionImplementor.class);
+		for (Object entidad : sesion.getPersistenceContext().getEntitiesByKey().values()) {
+			if (esVista(entidad)) {
+				sesion.setReadOnly(entidad, true);
+			}
+		}
 		EntityTransaction tx = getEntityManager().getTransaction();
 		boolean propia = !tx.isActive();
 		if (propia) {
@@ -145,14 +158,32 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 		}
 	}
 
+	/** Las vistas de las bases (VEMPRESAS_GRUPOS, VROLES...) se llaman V...; solo se leen. */
+	private static boolean esVista(Object entidad) {
+		Table tabla = entidad.getClass().getAnnotation(Table.class);
+		return tabla != null && tabla.name().toUpperCase().startsWith("V");
+	}
+
 	/*--------------------------------- CONTEXTO ----------------------------------------------*/
 
 	/**
 	 * Vuelve a leer la entidad de la base. Falla con "Entity not managed" si la entidad no
-	 * pertenece al contexto.
+	 * pertenece al contexto. Si un registro ligado en cascada ya no existe (borrado fuera del
+	 * contexto, por ejemplo por JDBC), se vuelve a leer solo la entidad, con sus listas, sin pasar
+	 * por los registros ligados que el contexto ya tiene.
 	 */
 	public void refresh(T entity) {
-		getEntityManager().refresh(entity);
+		try {
+			getEntityManager().refresh(entity);
+		} catch (EntityNotFoundException e) {
+			EventSource sesion = getEntityManager().unwrap(EventSource.class);
+			Map<Object, Object> ligadas = new IdentityHashMap<>();
+			for (Map.Entry<Object, EntityEntry> ligada : sesion.getPersistenceContext().reentrantSafeEntityEntries()) {
+				ligadas.put(ligada.getKey(), ligada.getKey());
+			}
+			ligadas.remove(entity);
+			sesion.refresh(null, entity, ligadas);
+		}
 	}
 
 	/**
@@ -180,10 +211,14 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 
 	/**
 	 * Primera entidad cuyo campo es igual al valor, o null. Un valor String se convierte al tipo
-	 * del campo, asi buscarExacto("15", "idcomprobante") busca el id 15.
+	 * del campo, asi buscarExacto("15", "idcomprobante") busca el id 15. La entidad de una tabla se
+	 * vuelve a leer: el contexto puede tenerla de antes, sin los cambios hechos por JDBC.
 	 */
 	public T buscarExacto(Object valor, String campo) {
 		List<T> lista = consultaPorCampos(" = ", campo, valor, null, null).setMaxResults(1).getResultList();
+		if (!lista.isEmpty() && !esVista(lista.get(0))) {
+			refresh(lista.get(0));
+		}
 		return lista.isEmpty() ? null : lista.get(0);
 	}
 
@@ -224,7 +259,10 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 	 */
 	private TypedQuery<T> consultaPorCampos(String operador, String campo1, Object valor1, String campo2, Object valor2) {
 		Class<?> tipo1 = tipoCampo(campo1);
-		String jpql = "SELECT t FROM " + entityClass.getSimpleName() + " t WHERE t." + campo1 + operador + ":v1";
+		// Un patron LIKE va como texto propio: Firebird le daria el largo de la columna, y valor + "%"
+		// de un valor del largo completo no cabria (string right truncation).
+		String v1 = operador.equals(" LIKE ") ? "CAST(:v1 AS string)" : ":v1";
+		String jpql = "SELECT t FROM " + entityClass.getSimpleName() + " t WHERE t." + campo1 + operador + v1;
 		Class<?> tipo2 = null;
 		if (campo2 != null) {
 			tipo2 = tipoCampo(campo2);

@@ -246,6 +246,15 @@ public class IdentificaInflaXmlTest {
     }
 
     @Test
+    public void retencionesToAndFromThirteenCharacterRfcs() throws Exception {
+        String texto = xml("retenciones10.xml");
+        Tcomprobante emitida = infla(texto.replace("CLI850505KR7", "CLIE850505KR7"), RFC);
+        assertEquals("CLIE850505KR7", emitida.getIdreceptor().getRfc());
+        Tcomprobante recibida = infla(texto.replace("EMP990101AB1", "PROV850505KR7").replace("CLI850505KR7", RFC), RFC);
+        assertEquals("PROV850505KR7", recibida.getIdemisor().getRfc());
+    }
+
+    @Test
     public void addendaAndConceptComplementAreKeptAsXml() throws Exception {
         Tcomprobante t = infla("cfdi33_addenda.xml");
 

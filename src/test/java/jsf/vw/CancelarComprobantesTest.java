@@ -12,9 +12,13 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Map;
 
+import javax.faces.component.UIOutput;
+import javax.faces.component.behavior.Behavior;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.primefaces.event.SelectEvent;
 
 import aplicaciones.AplMultipleController;
 import aplicaciones.TaplicacionesEmController;
@@ -89,6 +93,26 @@ public class CancelarComprobantesTest {
             ResultSet rs = ps.executeQuery();
             rs.next();
             assertEquals(0, rs.getInt(1));
+        }
+    }
+
+    @Test
+    public void trasEliminarUnaDeDosReferenciasElRenglonSeEligeConLaOtra() throws Exception {
+        String id = String.valueOf(e.empresa.getIdempresa());
+        Comunicacion.polizaCFD(new String[] { factura.getUuid() }, "PD-2018-08-2|POLIZA DIARIO", id);
+        Comunicacion.polizaCFD(new String[] { factura.getUuid() }, "PD-2018-08-3|POLIZA DIARIO", id);
+        try {
+            b.onRowSelect(new SelectEvent(new UIOutput(), mock(Behavior.class), factura));
+            assertEquals(2, factura.getTdocumentosList().size());
+            b.setCancelarComp();
+            boton("del_ref");
+            util.setSelectedreferencias(Arrays.asList("PD-2018-08-2"));
+            util.procesaEliminarReferencia();
+            b.onRowSelect(new SelectEvent(new UIOutput(), mock(Behavior.class), factura));
+            assertEquals(1, factura.getTdocumentosList().size());
+            assertEquals("PD-2018-08-3", factura.getTdocumentosList().get(0).getReferencia());
+        } finally {
+            Comunicacion.borrarPolizaCFD(null, "PD-2018-08-3", id);
         }
     }
 

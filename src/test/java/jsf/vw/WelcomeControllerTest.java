@@ -286,6 +286,35 @@ public class WelcomeControllerTest {
     }
 
     @Test
+    public void editaElUsuarioTresVecesTrasRenombrarLaEmpresaAbierta() throws Exception {
+        VempresasGrupos e = BaseDatos.empresa("USR010101AB1");
+        sql("UPDATE TEMPRESAS SET NC = '200414' WHERE IDEMPRESA = ?", e.getIdempresa());
+        int idu = usuario(e.getIdempresa(), "clave", "correo");
+        try {
+            WelcomeController wc = pagina();
+            wc.actualizarListaEmpresas();
+            wc.onEmpresaSelect(seleccion(fila(wc.getListatest(), e.getIdempresa())));
+            operacion("ACEPTAR");
+            wc.ejecutaOperacion();
+            control.getvEmpresa().setNombre("Empresa " + AZAR.nextInt(1 << 30));
+            control.actualizaNombreEmpresa();
+            for (int i = 1; i <= 3; i++) {
+                wc.abrirUsuarios();
+                wc.onUsuarioSelect(seleccion(usuario(wc.getListaUsuarios(), idu)));
+                operacion("EDITAR");
+                wc.ejecutaOperacion();
+                wc.getUsuarioselected().setNombre("Nombre " + i);
+                wc.setSmtpserver("smtp" + i + ".local");
+                operacion("ACEPTAR");
+                wc.ejecutaOperacion();
+                assertEquals(faces.textos().toString(), "Nombre " + i, valor("SELECT NOMBRE FROM TUSUARIOS WHERE IDUSUARIO = ?", idu));
+            }
+        } finally {
+            quitaUsuario(idu);
+        }
+    }
+
+    @Test
     public void eliminaElUsuarioConSusEmpresasYAccesos() throws Exception {
         VempresasGrupos e = BaseDatos.empresa("USR010101AB1");
         int idu = usuario(e.getIdempresa(), "clave", null);
