@@ -3,7 +3,8 @@
 # http://localhost:8080/AdminWeb/web.xhtml:
 #   1. Firebird 3 with the admin database C2K_APLICACIONES (dev/firebird.sh, as root);
 #   2. the stand-ins of stubs/ (data server, licence service, ...) (stubs/run.sh);
-#   3. Tomcat 9.0.70 from Maven Central, unpacked under target/tomcat, with target/AdminWeb.war.
+#   3. Tomcat from Maven Central, of the version tomcat.version in pom.xml (the one the build compiles
+#      against), unpacked under target/tomcat, with target/AdminWeb.war.
 # Tomcat runs in the directory $ADMINWEB_RUN (default target/run), which holds the settings file
 # null.s3-us-west-2.amazonaws.com/ini.properties (written when absent) and the two SQL scripts the
 # program streams to the data server. "start.sh --background" returns once the page answers;
@@ -11,7 +12,7 @@
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")" && pwd)
 RUN=${ADMINWEB_RUN:-$ROOT/target/run}
-TOMCAT_VERSION=9.0.70
+TOMCAT_VERSION=$(sed -n 's:.*<tomcat.version>\(.*\)</tomcat.version>.*:\1:p' "$ROOT/pom.xml")
 export CATALINA_HOME=$ROOT/target/tomcat/apache-tomcat-$TOMCAT_VERSION
 export CATALINA_PID=$ROOT/target/tomcat/tomcat.pid
 export temp=${temp:-/tmp}
