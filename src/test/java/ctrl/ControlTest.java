@@ -100,14 +100,17 @@ public class ControlTest {
         }
     }
 
-    /** A throwaway self-signed certificate (.cer, DER) and its private key (.key, PKCS#8) for that RFC. */
-    private byte[][] certificado(String rfc) throws Exception {
+    /**
+     * A throwaway self-signed certificate (.cer, DER) and its private key (.key, PKCS#8) for that RFC,
+     * valid 30 days from today or from the keytool start date given.
+     */
+    private byte[][] certificado(String rfc, String... inicio) throws Exception {
         File ks = new File(tmp.getRoot(), rfc + ".p12");
         File cer = new File(tmp.getRoot(), rfc + ".cer");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "csd", "-keyalg", "RSA", "-keysize", "2048",
                 "-dname", "CN=Prueba, OID.2.5.4.45=" + rfc, "-validity", "30", "-keystore", ks.getPath(),
-                "-storetype", "PKCS12", "-storepass", "secreto").inheritIO().start();
+                "-storetype", "PKCS12", "-storepass", "secreto", "-startdate", inicio.length > 0 ? inicio[0] : "+0d").inheritIO().start();
         assertEquals(0, p.waitFor());
         p = new ProcessBuilder(keytool, "-exportcert", "-alias", "csd", "-keystore", ks.getPath(), "-storepass", "secreto",
                 "-file", cer.getPath()).inheritIO().start();
@@ -147,5 +150,15 @@ public class ControlTest {
         assertEquals("1", parametro("guardarInBD", "VALORI"));
         assertFalse(parametro("archivoCert", "VALORM").isEmpty());
         assertTrue(c.isCerCargado() && c.isKeyCargado());
+    }
+
+    @Test
+    public void certificadoVencidoSeDescartaConSuMensaje() throws Exception {
+        byte[][] vencido = certificado("EMP990101AB1", "2020/01/01");
+        c.cargaAndRefresh();
+        sube("vencido.cer", vencido[0]);
+        sube("vencido.key", vencido[1]);
+        assertTrue(e.faces.textos().toString(), e.faces.textos().stream().anyMatch(t -> t.startsWith("Error: El certificado expiró") && t.contains("Fecha de vencimiento")));
+        assertFalse(c.isCerCargado() || c.isKeyCargado());
     }
 }
