@@ -12,8 +12,8 @@ import javax.persistence.Table;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaQuery;
 
+import org.hibernate.annotations.Immutable;
 import org.hibernate.engine.spi.EntityEntry;
-import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.event.spi.EventSource;
 
 import sistem.objects.DataCount;
@@ -127,16 +127,9 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 	/**
 	 * Corre la accion dentro de una transaccion. Si ya hay una activa, la accion se une a ella y
 	 * quien la abrio la termina. Al fallar se deshace y el contexto se limpia, porque tras un
-	 * rollback sus entidades ya no corresponden a la base. Las entidades de las vistas que haya en el
-	 * contexto quedan de solo lectura: un cambio en ellas no se escribe.
+	 * rollback sus entidades ya no corresponden a la base.
 	 */
 	private void enTransaccion(Runnable accion) {
-		SessionImplementor sesion = getEntityManager().unwrap(SessionImplementor.class);
-		for (Object entidad : sesion.getPersistenceContext().getEntitiesByKey().values()) {
-			if (esVista(entidad)) {
-				sesion.setReadOnly(entidad, true);
-			}
-		}
 		EntityTransaction tx = getEntityManager().getTransaction();
 		boolean propia = !tx.isActive();
 		if (propia) {
@@ -158,10 +151,9 @@ public abstract class AbstractFacade<T> implements InterfaceFacade {
 		}
 	}
 
-	/** Las vistas de las bases (VEMPRESAS_GRUPOS, VROLES...) se llaman V...; solo se leen. */
+	/** Las entidades de las vistas (VEMPRESAS_GRUPOS, VROLES...) son @Immutable: solo se leen. */
 	private static boolean esVista(Object entidad) {
-		Table tabla = entidad.getClass().getAnnotation(Table.class);
-		return tabla != null && tabla.name().toUpperCase().startsWith("V");
+		return entidad.getClass().isAnnotationPresent(Immutable.class);
 	}
 
 	/*--------------------------------- CONTEXTO ----------------------------------------------*/

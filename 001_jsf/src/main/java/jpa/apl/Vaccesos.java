@@ -9,12 +9,15 @@ import javax.persistence.Table;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import org.hibernate.annotations.Immutable;
+
 /**
  * Maps VACCESOS, the accesses a role can grant in a sistema. numero is the 1-based position of the
  * access in the TROLES.ACCESOS string of '0'/'1'; grupo is the category the roles screen filters
  * by. Read only.
  */
 @Entity
+@Immutable // a view: read, never written
 @Table(name = "VACCESOS", catalog = "", schema = "")
 @XmlRootElement
 public class Vaccesos implements Serializable {

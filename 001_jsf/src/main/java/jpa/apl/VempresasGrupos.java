@@ -12,11 +12,14 @@ import javax.persistence.TemporalType;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import org.hibernate.annotations.Immutable;
+
 /**
  * Maps one row of VEMPRESAS_GRUPOS per company id. JPA and JAXB both need the public no-argument
  * constructor. Empty catalog and schema fall back to the connection's defaults.
  */
 @Entity
+@Immutable // a view: read, never written
 @Table(name = "VEMPRESAS_GRUPOS", catalog = "", schema = "")
 @XmlRootElement
 public class VempresasGrupos implements Serializable {

@@ -12,10 +12,13 @@ import javax.persistence.TemporalType;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import org.hibernate.annotations.Immutable;
+
 /**
  * Maps VROLES keyed by IDROL alone. JPA and JAXB both need the public no-argument constructor.
  */
 @Entity
+@Immutable // a view: read, never written
 @Table(name = "VROLES", catalog = "", schema = "")
 @XmlRootElement
 public class Vroles implements Serializable {

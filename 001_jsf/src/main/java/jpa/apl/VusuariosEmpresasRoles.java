@@ -13,11 +13,14 @@ import javax.persistence.TemporalType;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import org.hibernate.annotations.Immutable;
+
 /**
  * Keyed by IDUSUARIO_EMPRESA only. IDUSUARIO, IDEMPRESA and IDROL are plain columns, so the same
  * user and company can appear in several instances with different keys.
  */
 @Entity
+@Immutable // a view: read, never written
 @Table(name = "VUSUARIOS_EMPRESAS_ROLES", catalog = "", schema = "")
 @XmlRootElement
 public class VusuariosEmpresasRoles implements Serializable {
