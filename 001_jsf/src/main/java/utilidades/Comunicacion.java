@@ -541,8 +541,9 @@ public class Comunicacion {
                             try {
                                 String XML = new String(Files.readAllBytes(Paths.get(DatabaseController.getSingleton().getDDFilesPath() + "REPOSITORIO" + java.io.File.separatorChar + idComprobantes + nombre + ".xml")), StandardCharsets.UTF_8);
                                 //EL METODO PARA CREAR EL HTML INICIA AQUI
-                                new MetodosGenerales().creaHTML(new IdentificaInflaXml(0).saberTipoXML(XML), selected, XML, false);
-                                MetodosGenerales.generarQR(new IdentificaInflaXml(0).saberTipoXML(XML), selected);
+                                int tipo = new IdentificaInflaXml(0).saberTipoXML(XML);
+                                new MetodosGenerales().creaHTML(tipo, selected, XML, false);
+                                MetodosGenerales.generarQR(tipo, selected);
                                 //EL METODO PARA CREAR EL HTML FINALIZA AQUI
                             } catch (Exception e) {
                                 e.printStackTrace();

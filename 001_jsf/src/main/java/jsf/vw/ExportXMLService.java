@@ -182,10 +182,11 @@ public class ExportXMLService implements Serializable {
 					if (!htmls.exists()) {
 						String XML = new String(Files.readAllBytes(Paths.get(pathCompleto + ".xml")),
 								StandardCharsets.UTF_8);
+						int tipo = new IdentificaInflaXml(0).saberTipoXML(XML);
 						new MetodosGenerales().creaHTML(
-								new IdentificaInflaXml(0).saberTipoXML(XML),
+								tipo,
 								entry.getKey(), XML, false);
-						MetodosGenerales.generarQR(new IdentificaInflaXml(0).saberTipoXML(XML), entry.getKey());
+						MetodosGenerales.generarQR(tipo, entry.getKey());
 					}
 
 					if (htmls.exists()) {
