@@ -1,6 +1,7 @@
 package servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +44,9 @@ public class ArranqueTest {
         String html = pedir("/web.xhtml", null);
         assertTrue(html.contains("dlgerror"));
         assertTrue(html.contains("form1Log") || html.contains("PF('dlgaviso')") || html.contains("PF('dlgerror')"));
+        // the session's control is made before the login bean and its SelecPaneles, which otherwise send the
+        // browser back here and can't close workspace tabs
+        assertFalse(html.contains("window.open('/AdminWeb/web.xhtml','_self')"));
     }
 
     @Test
