@@ -359,9 +359,9 @@ public class TaplicacionesEmController {
         switch (siguiente) {
             case "datostab":
                 if (tiporegistro.equals("C")) {
-                    // This text has no lowercase "directo", so moveTabIndex maps it to tab 2 if it
-                    // is saved as is.
-                    tipoaplicacion = "Directo";
+                    // This text holds lowercase "directo" and "captura", so moveTabIndex maps it
+                    // to tab 1.
+                    tipoaplicacion = "Cobro directo (captura manual)";
                 }
                 break;
             case "confirmaciontab":
@@ -402,6 +402,7 @@ public class TaplicacionesEmController {
                                 asignarConfirmacion();
                                 asignarDocumentoPago();
                                 correcto = "Se creará la aplicación mediante el archivo " + file.getFileName() + " y se registrará automáticamente en Documentos Digitales.";
+                                documentopagoseleccionado = false;
                                 disablebtnguardaraplicacion = false;
                             } else {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
@@ -448,6 +449,7 @@ public class TaplicacionesEmController {
                                 asignarConfirmacion();
                                 asignarDocumentoEgreso();
                                 correcto = "Se hará la aplicación mediante el archivo " + file.getFileName() + " y se registrará automáticamente en Documentos Digitales.";
+                                documentoegresoseleccionado = false;
                                 disablebtnguardaraplicacion = false;
                             } else {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
@@ -598,6 +600,7 @@ public class TaplicacionesEmController {
 
             if (validacion.isEmpty()) {
                 Taplicaciones tapp;
+                Double totalaplicadoprevio = getCompingreso().getTotalAplicado();
 
                 if (accion.equalsIgnoreCase("nueva")) {
                     tapp = new Taplicaciones();
@@ -640,7 +643,8 @@ public class TaplicacionesEmController {
                                 tapp.setUuidDocumento("");
                             }
                         } else {
-                            mensaje = "Error";
+                            getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                            throw new IllegalArgumentException("No se pudo registrar el documento en Documentos Digitales.");
                         }
                         break;
                     case "P":
@@ -656,7 +660,8 @@ public class TaplicacionesEmController {
                                 tapp.setUuidDocumento("");
                             }
                         } else {
-                            mensaje = "Error";
+                            getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                            throw new IllegalArgumentException("No se pudo registrar el documento en Documentos Digitales.");
                         }
                         break;
                 }
@@ -853,12 +858,14 @@ public class TaplicacionesEmController {
                 documento = app.getIdcfdipago();
                 cpagoselected = app.getIdcfdipago();
                 uuiddocumento = app.getIdcfdipago().getUuid();
+                documentopagoseleccionado = true;
                 tiporegistro = "P";
             } else if (app.getIdcfdiegreso() != null) {
                 setCantidades(cprov.getAppservice().obtenerCantidadesEgreso(getCompingreso().getUuid(), app.getIdcfdiegreso()));
                 documento = app.getIdcfdiegreso();
                 cegresoselected = app.getIdcfdiegreso();
                 uuiddocumento = app.getIdcfdiegreso().getUuid();
+                documentoegresoseleccionado = true;
                 tiporegistro = "E";
             } else {
                 uuiddocumento = app.getUuidDocumento();
@@ -1014,9 +1021,10 @@ public class TaplicacionesEmController {
         if (importecobrar > getCompingreso().getTotal()) {
             mensaje += "El importe por cobrar no debe ser mayor al total del comprobante de ingreso.\n";
         }
-        // The amount cannot exceed total minus what is already applied. Example: total 1000,
-        // applied 700 allows at most 300. A null applied total counts as 0.
-        if (importecobrar > (getCompingreso().getTotal() - tmpaplicado)) {
+        // The amount cannot exceed total minus what is already applied, plus the edited record's
+        // own earlier amount (0 for a new one). Example: total 1000, applied 700 allows at most
+        // 300 for a new record. A null applied total counts as 0.
+        if (importecobrar > (getCompingreso().getTotal() - tmpaplicado + importeanterior)) {
             mensaje += "El importe por cobrar no debe ser mayor al monto faltante del comprobante.\n";
         }
         // Both accounts are required only when an origin bank key is filled in.
