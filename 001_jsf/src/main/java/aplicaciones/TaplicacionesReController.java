@@ -338,7 +338,7 @@ public class TaplicacionesReController {
                 break;
             case "datostab":
                 if (tiporegistro.equals("C")) {
-                    tipoaplicacion = "Directo";
+                    tipoaplicacion = "Pago directo (captura manual)";
                 }
                 break;
         }
@@ -376,6 +376,7 @@ public class TaplicacionesReController {
                                 this.asignarConfirmacion();
                                 this.asignarDocumentoPago();
                                 correcto = "Se hará la aplicación mediante el archivo " + file.getFileName() + " y se registrará automáticamente en Documentos Digitales.";
+                                this.documentopagoseleccionado = false;
                                 this.disablebtnguardaraplicacion = false;
                             } else {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
@@ -430,6 +431,7 @@ public class TaplicacionesReController {
                                 this.asignarConfirmacion();
                                 this.asignarDocumentoEgreso();
                                 correcto = "Se creará la aplicación mediante el archivo " + file.getFileName() + " y se registrará automáticamente en Documentos Digitales.";
+                                this.documentoegresoseleccionado = false;
                                 this.disablebtnguardaraplicacion = false;
                             } else {
                                 error = "No se pudo obtener las cantidades del documento XML que quiere importar.";
@@ -578,6 +580,7 @@ public class TaplicacionesReController {
             //si la validacion es vacia
             if (validacion.isEmpty()) {
                 Taplicaciones tapp;
+                Double totalaplicadoprevio = this.getCompingreso().getTotalAplicado();
                 //valida que el modo sea nuevo o edicion
                 if (accion.equalsIgnoreCase("nueva")) {
                     //nueva aplicacion
@@ -609,7 +612,8 @@ public class TaplicacionesReController {
                                 tapp.setUuidDocumento(""); //deja en blanco el uuid del doc. referenciado previamente
                             }
                         } else {
-                            mensaje = "Error";
+                            this.getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                            throw new IllegalArgumentException("No se pudo generar el documento para la aplicación.");
                         }
                         break;
                     case "E":
@@ -624,7 +628,8 @@ public class TaplicacionesReController {
                                 tapp.setUuidDocumento(""); //deja en blanco el uuid del doc. referenciado previamente
                             }
                         } else {
-                            mensaje = "Error";
+                            this.getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                            throw new IllegalArgumentException("No se pudo generar el documento para la aplicación.");
                         }
                         break;
                     case "C":
@@ -832,13 +837,18 @@ public class TaplicacionesReController {
                 this.documento = app.getIdcfdipago();
                 this.cpagoselected = app.getIdcfdipago();
                 this.uuiddocumento = app.getIdcfdipago().getUuid();
+                this.documentopagoseleccionado = true;
+                this.tiporegistro = "P";
             } else if (app.getIdcfdiegreso() != null) {
                 this.setCantidades(cprov.getAppservice().obtenerCantidadesEgreso(this.getCompingreso().getUuid(), app.getIdcfdiegreso()));
                 this.documento = app.getIdcfdiegreso();
                 this.cegresoselected = app.getIdcfdiegreso();
                 this.uuiddocumento = app.getIdcfdiegreso().getUuid();
+                this.documentoegresoseleccionado = true;
+                this.tiporegistro = "E";
             } else {
                 this.uuiddocumento = app.getUuidDocumento();
+                this.tiporegistro = "C";
             }
             capuuiddocumento = uuiddocumento;
             tipotransaccion = app.getTipotransaccion() + "";
@@ -906,6 +916,7 @@ public class TaplicacionesReController {
         //según sea el cfdi o documento ligado será el movimiento
         if (tipoapp.contains("directo") && tipoapp.contains("captura")) {
             tabindex = 1;
+            this.disablebtnguardaraplicacion = false;
         } else if (tipoapp.contains("directo") && !tipoapp.contains("captura")) {
             tabindex = 0;
         } else {
@@ -977,8 +988,9 @@ public class TaplicacionesReController {
             mensaje += "El importe por pagar no debe ser mayor al total del comprobante de ingreso.\n";
         }
         // The amount may not exceed the unpaid part. Example: total 1000 with 700 applied allows
-        // at most 300. A null total applied counts as 0.
-        if (importecobrar > this.getCompingreso().getTotal() - tmpaplicado) {
+        // at most 300. A null total applied counts as 0. When editing, the previous amount of the
+        // application is added back.
+        if (importecobrar > this.getCompingreso().getTotal() - tmpaplicado + this.importeanterior) {
             mensaje += "El importe por pagar no debe ser mayor al monto faltante del comprobante.\n";
         }
         //si existe el banco origen se validan las cuentas
