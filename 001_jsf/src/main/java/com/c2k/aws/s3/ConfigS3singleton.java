@@ -20,8 +20,9 @@ public class ConfigS3singleton{
 
 	public static synchronized ConfigS3singleton getUnicaInstancia(String perfilUsuario)throws AmazonClientException {
 		if (unicaInstancia == null) {
-			unicaInstancia 		 = new ConfigS3singleton();
-			unicaInstancia.leeArchvio(perfilUsuario);
+			ConfigS3singleton instancia = new ConfigS3singleton();
+			instancia.leeArchvio(perfilUsuario);
+			unicaInstancia 		 = instancia;
 		}
 		return unicaInstancia;
 	}
