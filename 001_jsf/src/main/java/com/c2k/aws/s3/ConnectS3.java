@@ -59,7 +59,7 @@ public class ConnectS3 {
 		    	System.setProperty("javax.net.ssl.trustStore", "C:\\Program Files\\Java\\jre1.8.0_171\\lib\\security\\cacerts");
 			}
 		}else {
-	    	System.setProperty("javax.net.ssl.trustStore", "/usr/lib/jvm/java-1.8.0-openjdk-1.8.0.201.b09-0.43.amzn1.x86_64/jre/lib/security/cacerts");
+	    	System.setProperty("javax.net.ssl.trustStore", System.getProperty("java.home") + "/lib/security/cacerts");
 		}
        	System.out.println(System.getProperty("javax.net.ssl.trustStore")); 
 
@@ -81,6 +81,7 @@ public class ConnectS3 {
 			e.printStackTrace();
 			Bitacora.getUnicaInstancia().escribeError("[ConnectS3] -> Causa >> "+e.getCause());
 			Bitacora.getUnicaInstancia().escribeError("[ConnectS3] -> Mensaje >> "+e.getMessage());
+			throw e;
 		}
 
 	}
@@ -191,12 +192,14 @@ public class ConnectS3 {
 	        System.out.println("AWS Error Code:   " + ase.getErrorCode());
 	        System.out.println("Error Type:       " + ase.getErrorType());
 	        System.out.println("Request ID:       " + ase.getRequestId());
+	        throw ase;
 			
 		}catch (AmazonClientException ace) {
 	        System.out.println("Caught an AmazonClientException, which means the client encountered "
 	                + "a serious internal problem while trying to communicate with S3, "
 	                + "such as not being able to access the network.");
 	        System.out.println("Error Message: " + ace.getMessage());
+	        throw ace;
 		}catch (Exception exc) {
 	        System.out.println("ConnectS3.subirArchivo() Error Message: " + exc.getMessage());
 		}
