@@ -13,7 +13,7 @@ import javax.persistence.Persistence;
 public class ConexionFactory {
 	private EntityManagerFactory entityManagerFactory = null;
 	/** CONTEXTO DE LA CONEXION */
-	private static ConexionDB conexionBD = null;
+	private ConexionDB conexionBD = null;
 	
 	/** AUXILIARES PARA LA HORA Y CONTROL DE LA CONEXION WEB */
 	private int hora = 0;
