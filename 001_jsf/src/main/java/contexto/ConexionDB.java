@@ -167,7 +167,7 @@ public class ConexionDB implements Serializable /*almacena la configuración de 
 			Dialect = "org.hibernate.dialect.MySQLDialect";
 			break;
 		case "sqlserver":
-			Dialect = "net.sourceforge.jtds.jdbc.Driver";
+			Dialect = "org.hibernate.dialect.SQLServerDialect";
 			break;
 		case "firebird":
 			Dialect = "org.hibernate.dialect.FirebirdDialect";
