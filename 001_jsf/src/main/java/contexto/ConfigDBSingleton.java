@@ -46,10 +46,12 @@ public class ConfigDBSingleton {
         	
         	motorini = String.valueOf(propiedades.getOrDefault("Motor", ""));
         	puertosdini = String.valueOf(propiedades.getOrDefault("puertoSD", ""));
-        	// Missing keys are written back with defaults, but the reads below still use the
-        	// Properties loaded above.
-        	if (motorini.isEmpty()) 
+        	// Missing keys are written back with defaults; the engine default is also applied
+        	// to the Properties loaded above, which the reads below use.
+        	if (motorini.isEmpty()) {
         		data.escribirPropiedadenProperties("Motor", motor);
+        		propiedades.setProperty("Motor", motor);
+        	}
         	if (puertosdini.isEmpty())
         		data.escribirPropiedadenProperties("puertoSD", puertosd);
             this.configDBcero.setHost(propiedades.getProperty("IPServidor"));
