@@ -129,6 +129,8 @@ public class Control {
 	private String contrasena="";
 	
 	private BVConfig configbuzonvirtual = new BVConfig();
+	// Encrypted mailbox password as last read from or written to the database.
+	private String passBuzonCifrado;
 	
 
 	public void preRenderView(ComponentSystemEvent event) {
@@ -571,6 +573,7 @@ public class Control {
 		
 		GsonBuilder gbuild = new GsonBuilder();
         Gson gson = gbuild.create();
+        passBuzonCifrado = null;
         try {
         	if(!sql.buscarTParametro(vEmpresa.getBaseDatos(), "BV_CONFIG")) {
         		String val = gson.toJson(config);
@@ -578,6 +581,7 @@ public class Control {
     		} else {
     			String json = sql.buscarValorTparametro(vEmpresa.getBaseDatos(), "BV_CONFIG", 'S');
     			config = gson.fromJson(json, BVConfig.class);
+    			passBuzonCifrado = config.getPassword();
     		}
         	
 		} catch (Exception e) {
@@ -589,17 +593,19 @@ public class Control {
 	}
 	
 	/**
-	 * The password on the object passed in is replaced by its encrypted form before it is
-	 * serialized and stored.
+	 * The password on the object passed in, unless it is already the stored encrypted one, is
+	 * replaced by its encrypted form before it is serialized and stored.
 	 */
 	public void guardarBuzonVirtualConfig(BVConfig config) {
 		try {
-			String cypherpass = new ChuyCifrado().EDC2K2(config.getPassword(), true);
+			String cypherpass = (config.getPassword() != null && config.getPassword().equals(passBuzonCifrado))
+					? passBuzonCifrado : new ChuyCifrado().EDC2K2(config.getPassword(), true);
 			config.setPassword(cypherpass);
 			
 			String bdAux1 = ConfigDBSingleton.getConfigDBcero().getBase();
 			String json = new GsonBuilder().create().toJson(config);
 			sql.actualizaParametros("BV_CONFIG", "VALORS", json, vEmpresa.getBaseDatos());
+			passBuzonCifrado = cypherpass;
 			asignarConexionBD0(bdAux1);
 		} catch (ExceptionPocoEsperada e) {
 			e.printStackTrace();
