@@ -55,7 +55,7 @@ public class Tusuarios implements Serializable {
 	private Integer idusuario;
 	@Basic(optional = false)
 	@NotNull
-	@Size(min = 1, max = 100)
+	@Size(min = 1, max = 15)
 	@Column(name = "USUARIO", nullable = false, length = 15)
 	private String usuario;
 	@Size(max = 50)
