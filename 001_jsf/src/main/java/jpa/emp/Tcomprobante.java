@@ -170,13 +170,13 @@ public class Tcomprobante implements Serializable {
     private short xmlexist;
     @Column(name = "TOTAL_APLICADO")
     private Double totalAplicado;
-    // CascadeType.ALL on a many-to-many also cascades remove to the linked Tdocumentos entities
-    // themselves, not only to their rows in tcomprobante_documentos. EAGER loads every document
+    // Remove is not cascaded, so removing a comprobante drops only its rows in
+    // tcomprobante_documentos and leaves the linked Tdocumentos entities. EAGER loads every document
     // whenever a comprobante is loaded.
     @JoinTable(name = "tcomprobante_documentos", joinColumns = {
         @JoinColumn(name = "IDCOMPROBANTE", referencedColumnName = "IDCOMPROBANTE", nullable = false)}, inverseJoinColumns = {
         @JoinColumn(name = "IDDOCUMENTO", referencedColumnName = "IDDOCUMENTO", nullable = false)})
-    @ManyToMany(fetch=FetchType.EAGER, cascade = javax.persistence.CascadeType.ALL)
+    @ManyToMany(fetch=FetchType.EAGER, cascade = {javax.persistence.CascadeType.PERSIST, javax.persistence.CascadeType.MERGE, javax.persistence.CascadeType.REFRESH, javax.persistence.CascadeType.DETACH})
     private List<Tdocumentos> tdocumentosList;
     // mappedBy makes the child's idcomprobante the owning side, here and in the two lists below.
     // Adding a child to the list without setting its idcomprobante stores no link.
