@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.faces.bean.ApplicationScoped;
+import javax.faces.bean.SessionScoped;
 import javax.faces.bean.ManagedBean;
 import javax.faces.context.FacesContext;
 
@@ -31,11 +31,11 @@ import utilidades.MetodosC2kTareas;
 import utilidades.MetodosGenerales;
 
 /**
- * Application-scoped bean that publishes selected comprobantes to the Buzón virtual and keeps the
+ * Session-scoped bean that publishes selected comprobantes to the Buzón virtual and keeps the
  * outcome as HTML in html.
  */
 @ManagedBean(name = "buzonVirtualController")
-@ApplicationScoped
+@SessionScoped
 public class BuzonVirtualController {
     
     /**
@@ -49,15 +49,13 @@ public class BuzonVirtualController {
     
     
     /**
-     * Without a "control" entry in the session, the browser is sent to the home page and sXmlresp
-     * stays null.
+     * Without a "control" entry in the session, the browser is sent to the home page.
      */
     public BuzonVirtualController() {
-        if (c == null) {
-            RequestContext.getCurrentInstance().execute("window.open('/AdminWeb/welcome/home.xhtml','_self');");            
-        } else {
        html = "";
        sXmlresp = new SerializacionXmlTareas();
+        if (c == null) {
+            RequestContext.getCurrentInstance().execute("window.open('/AdminWeb/welcome/home.xhtml','_self');");            
         }
     }
     
