@@ -66,10 +66,9 @@ public class TcompAddComentController {
                 Bitacora.getUnicaInstancia().escribeLog("id-comp: " + comprobante.getIdcomprobante());
                 Bitacora.getUnicaInstancia().escribeLog("c-old: " + c_old);
                 Bitacora.getUnicaInstancia().escribeLog("c-new: " + comentario);
-                // In append mode an empty box restores the text that reset() saved in
-                // comentarioTemporal.
+                // In append mode an empty box keeps each comprobante's own original text.
                 if(comentario.length()==0){
-                    comprobante.setComentario(comentarioTemporal);
+                    comprobante.setComentario(c_old);
                     cprov.getTcompservice().getTcfacade().edit(comprobante);
                     JsfUtil.addSuccessMessage("Éxito", "El comentario original se ha mantenido sin cambios.");
                 }
