@@ -441,8 +441,7 @@ public class TcomprobanteController implements Serializable {
                         doc = subirArchivo(aux, data, "pdf", offLine);
                         importsPDF.add(doc);
                     } else if (idcomprobante == 0) {
-                        String nombrefile = offLine ? MetodosGenerales.creaPathCarpetas(aux)
-                                + File.separatorChar + MetodosGenerales.creaNombreArchivo(aux) + ".html" : temp;
+                        String nombrefile = temp;
                         importsPDFPendientes.put(nombrefile, data);
                     }
 
@@ -952,7 +951,11 @@ public class TcomprobanteController implements Serializable {
                 if (cprov.getTcompservice().getTcomf().getMiKey() == null) {
                     cprov.getTcompservice().getTcomf().iniciliza(key);
                 }
-                cprov.getTcompservice().getTcomf().create(tcomplemento);
+                if (isNew) {
+                    cprov.getTcompservice().getTcomf().create(tcomplemento);
+                } else {
+                    cprov.getTcompservice().getTcomf().edit(tcomplemento);
+                }
             }
             aux.setTcomplementoList(tcomplementoList);
         }
@@ -970,7 +973,7 @@ public class TcomprobanteController implements Serializable {
         }
 
         // Relacionados
-        if (trelacionados != null) {
+        if (trelacionados != null && trelacionados.getIdrelacionado() == null) {
             trelacionados.setIdcomprobante(aux);
             List<TcomprobantesRelacionados> tcomprobantesRelacionadosList = trelacionados.getTcomprobantesRelacionadosList();
 
@@ -1009,7 +1012,7 @@ public class TcomprobanteController implements Serializable {
         }
         
         // Nomina
-        if (tnomina != null) {
+        if (tnomina != null && tnomina.getIdnomina() == null) {
             tnomina.setIdcomprobante(aux);
             List<Tpercepcionesdeducciones> tpercepcionesdeduccionesList = tnomina.getTpercepcionesdeduccionesList();
             // The perceptions/deductions list is detached so the payroll row is created first. It
@@ -1039,7 +1042,7 @@ public class TcomprobanteController implements Serializable {
         }
 
         // Pagos
-        if (tpagos != null) {
+        if (tpagos != null && tpagos.getIdpago() == null) {
             
             tpagos.setIdcomprobante(aux);
             List<TdetallePagos> tdetallePagosList = tpagos.getTdetallePagosList();
@@ -1182,11 +1185,11 @@ public class TcomprobanteController implements Serializable {
                             
                             idproducto = tpartes.getIdproducto();
                             if (idproducto.getIdproducto() == null) {
-                                // An unsaved product on a part is looked up by the name of the
-                                // concept's product. Only when nothing matches is the part's own
+                                // An unsaved product on a part is looked up by its own name. Only
+                                // when nothing matches is the part's own
                                 // product created, with the part's link cleared while it is
                                 // stored.
-                                idproducto = cprov.getTcompservice().getTpf().buscarExacto(tconceptos.getIdproducto().getNombre(), "nombre");
+                                idproducto = cprov.getTcompservice().getTpf().buscarExacto(idproducto.getNombre(), "nombre");
                                 if(idproducto == null){
                                     idproducto = tpartes.getIdproducto();
                                     tpartes.setIdproducto(null);
