@@ -100,7 +100,7 @@ public class TcorreoController
        String archivoxml ="", archivopdf = "", archivohtml ="", archivojpg = "";
        
        UserConfigurationController ucc = new UserConfigurationController();
-       Bitacora.getUnicaInstancia().escribeLog("CONF-EMAIL=> "+ (c.getvAgente().getConfiguracionEmail( )));
+       Bitacora.getUnicaInstancia().escribeLog("CONF-EMAIL=> "+ (c.getvAgente().getConfiguracionEmail( ) != null));
        Map<String,Object> props = new HashMap<String,Object>();
        
        // Settings come from the agent's stored configuration XML; with none, the mail call gets an
