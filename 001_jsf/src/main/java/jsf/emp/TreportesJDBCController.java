@@ -146,6 +146,7 @@ public class TreportesJDBCController {
 
     public StreamedContent generaReporte() {
         try {
+            file = null;
         	List<ObjectComprobante> columnasSelec = columnas.getTarget();
         	// Columns whose name ends in "(N)" belong to nómina, and for any other classification
         	// they are removed from the selected list. The loop runs backwards so a removal does
@@ -201,6 +202,7 @@ public class TreportesJDBCController {
             if(listComprob == null || listComprob.size() == 0){
             	Bitacora.getUnicaInstancia().escribeLog("[TreportesJDBCController] - generaReporte - Error: No se encontró ningún resultado para el reporte.");
                 JsfUtil.addErrorMessage("Error","No se encontró ningún resultado para generar el reporte. Modifique sus parámetros de búsqueda.");
+                conn.closeConnection();
                 return null;
             }
             Long fin = System.currentTimeMillis();
@@ -228,9 +230,10 @@ public class TreportesJDBCController {
         } catch (Exception e) {
         	Bitacora.getUnicaInstancia().escribeError("[TreportesJDBCController] - generaReporte -> Error: " + e.getMessage());
             e.printStackTrace();
+            if (conn != null) conn.closeConnection();
         }
-        // After an exception this still returns the file field, which holds the last report built
-        // in this view, or null if none was built.
+        // After an exception this returns the file field, which is cleared at the start of each
+        // call, so it is null.
         return file;
     }
     
@@ -263,7 +266,7 @@ public class TreportesJDBCController {
             case 0: query += "AND EMITIDO_RECIBIDO = 0 "; break;
             case 1: query += "AND EMITIDO_RECIBIDO = 1 "; break;
         }
-        query += " ORDER BY fecha DESC";
+        query += " ORDER BY fecha DESC, IDCOMPROBANTE";
         
         Bitacora.getUnicaInstancia().escribeLog("[TreportesJDBC] - construyeQuery - query:"+query);
         return query;
@@ -332,7 +335,7 @@ public class TreportesJDBCController {
         if(query.endsWith("AND ")){
             query = query.substring(0,query.length()-4);
         }
-        query += " ORDER BY fecha DESC";
+        query += " ORDER BY fecha DESC, IDCOMPROBANTE";
         Bitacora.getUnicaInstancia().escribeLog("[TreportesJDBCController] - construyeQueryParametrizada - query->" + query);
         return query;
     }
@@ -397,7 +400,7 @@ public class TreportesJDBCController {
         if(query.endsWith("AND ")){
             query = query.substring(0,query.length()-4);
         }
-        query += " ORDER BY fecha DESC";
+        query += " ORDER BY fecha DESC, IDCOMPROBANTE";
         Bitacora.getUnicaInstancia().escribeLog("[TreportesJDBCController] - construyeQueryParametrizadaNomina - query->" + query);
         return query;
     }
