@@ -269,7 +269,7 @@ public class ComprobanteDataLazy2 extends LazyDataModel<TcomprobanteGrid> {
             }
 
             // An empty coincidencias list, meaning no filters, keeps the row.
-            coincide = this.validaFiltros(coincidencias);
+            coincide = coincide && this.validaFiltros(coincidencias);
 
             if (coincide) {
                 data.add(c);
@@ -305,10 +305,11 @@ public class ComprobanteDataLazy2 extends LazyDataModel<TcomprobanteGrid> {
         if (this.rowcount > pageSize) {
             try {
                 // The last page is usually short. With 25 rows, pageSize 10 and first 20, the
-                // range 20..30 throws. The catch then returns 20..25, using 25 % 10 = 5.
+                // range 20..30 throws. The catch then returns 20..25, clamped to the row count.
                 return data.subList(first, first + pageSize);
             } catch (IndexOutOfBoundsException ex) {
-                return data.subList(first, first + (this.rowcount % pageSize));
+                int desde = Math.min(first, this.rowcount);
+                return data.subList(desde, Math.min(desde + pageSize, this.rowcount));
             }
         } else {
             return data;
