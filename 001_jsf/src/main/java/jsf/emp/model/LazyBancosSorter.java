@@ -30,9 +30,9 @@ public class LazyBancosSorter implements Comparator<TbancosGrid> {
                         Object value1 = obj1.get(o1);
                         Object value2 = obj1.get(o2);
                         int value = ((Comparable) value1).compareTo(value2);
-                        // The raw comparison is returned for DESCENDING and negated for any other
+                        // The raw comparison is returned for ASCENDING and negated for any other
                         // order.
-                        return SortOrder.DESCENDING.equals(this.sortOrder) ? value : -1 * value;
+                        return SortOrder.ASCENDING.equals(this.sortOrder) ? value : -1 * value;
                 } catch (Exception e) {
                         System.err
                                         .println("OCURRIO UN ERROR AL EJECUTAR EL ORDENADOR DEL GRID DE APLICACIONES:");
