@@ -27,8 +27,8 @@ public class LazyBitacoradescargasSorter implements Comparator<DescargasGrid> {
             Object value1 = obj1.get(o1);
             Object value2 = obj1.get(o2);
             int value = ((Comparable)value1).compareTo(value2);
-            // The raw comparison is returned for DESCENDING and negated for any other order.
-            return SortOrder.DESCENDING.equals(this.sortOrder) ? value : -1 * value;
+            // The raw comparison is returned for ASCENDING and negated for any other order.
+            return SortOrder.ASCENDING.equals(this.sortOrder) ? value : -1 * value;
         }catch(Exception e){
             System.err.println("OCURRIO UN ERROR AL EJECUTAR EL ORDENADOR DE SOLICITUDES DE DESCARGAS:");
             System.err.println(e.toString());
