@@ -107,7 +107,7 @@ public class TaplicacionesDataLazy  extends LazyDataModel<AplicacionesGrid>{
                         Bitacora.escribeError("OCURRIO UN ERROR AL HACER EL FILTRO DE APLICACIONES:");
                         Bitacora.escribeError(e.toString());
                         coincide = false;
-                        continue;
+                        break;
                     }
                 }
                 if (coincide)
