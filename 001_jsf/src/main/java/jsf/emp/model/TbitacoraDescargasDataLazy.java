@@ -127,10 +127,10 @@ public class TbitacoraDescargasDataLazy extends LazyDataModel<DescargasGrid> {
                             }
 
                             coincide = (coincide_filtro && coincide_fecha);
-                            if (coincide) {//si se cumple el filtro personalizado entonces se sale
-                                break;
-                            } else {//como no se cumple entonces que siga buscando
+                            if (coincide) {//si se cumple el filtro personalizado entonces que siga con los demas filtros
                                 continue;
+                            } else {//como no se cumple entonces se sale
+                                break;
                             }
                         } else {
                             filterValue = filters.get(filterProperty);
@@ -151,7 +151,7 @@ public class TbitacoraDescargasDataLazy extends LazyDataModel<DescargasGrid> {
                     } catch (Exception e) {
                         Bitacora.getUnicaInstancia().escribeError(e.toString());
                         coincide = false;
-                        continue;
+                        break;
                     }
                 }
                 if (coincide) {
