@@ -91,10 +91,10 @@ public class TcomprobanteDataLazy extends  LazyDataModel<Tcomprobante>{
         this.indicaFecha();
         this.inicizalizaColumnToggle();
         this.tipo_filtro = tipo_filtro;
-        // Only enum names containing "EMITIDO" set this flag, so COMPROBANTE_EMITIDO and
-        // PAGO_EMITIDO give true while NOMINA_EMITIDA and RETENCION_EMITIDA give false. It selects
+        // Only enum names containing "EMITID" set this flag, so COMPROBANTE_EMITIDO,
+        // PAGO_EMITIDO, NOMINA_EMITIDA and RETENCION_EMITIDA give true. It selects
         // idreceptor or idemisor in the rfc condition and is passed to obtenerRFCs.
-        this.isEmitido = tipo_filtro.name().contains("EMITIDO");
+        this.isEmitido = tipo_filtro.name().contains("EMITID");
         this.conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
     }
     
