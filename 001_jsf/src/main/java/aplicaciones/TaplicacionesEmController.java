@@ -666,7 +666,12 @@ public class TaplicacionesEmController {
                         break;
                 }
 
-                initController(cprov.getAppservice().guardarAplicacion(tapp));
+                Tcomprobante guardado = cprov.getAppservice().guardarAplicacion(tapp);
+                if (guardado == null) {
+                    getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                    throw new IllegalArgumentException("No se pudo guardar la aplicación.");
+                }
+                initController(guardado);
                 FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Mensaje", mensaje));
                 RequestContext.getCurrentInstance().execute("PF('taplicacionescobrosdlg').hide();");
             } else {

@@ -641,6 +641,10 @@ public class TaplicacionesReController {
                         break;
                 }
                 Tcomprobante response = cprov.getAppservice().guardarAplicacion(tapp);
+                if (response == null) {
+                    this.getCompingreso().setTotalAplicado(totalaplicadoprevio);
+                    throw new IllegalArgumentException("No se pudo guardar la aplicación.");
+                }
                 this.initController(response);
                 FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Mensaje", mensaje));
                 RequestContext.getCurrentInstance().execute("PF('taplicacionespagosdlg').hide();");

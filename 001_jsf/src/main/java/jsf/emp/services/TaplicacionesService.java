@@ -397,6 +397,7 @@ public class TaplicacionesService {
             tcservice.getTcfacade().refresh(tmp);
         } catch (Exception e) {
             e.printStackTrace();
+            tmp = null;
         }
         return tmp;
     }
@@ -524,7 +525,7 @@ public class TaplicacionesService {
                         app.setImpsaldoinsoluto(pago.getImpsaldoinsoluto());
                         app.setMetodopago(mpago);
                         app.setMoneda("");
-                        app.setMonto(pago.getIddetallePago().getMonto());
+                        app.setMonto(pago.getImppagado());
                         app.setNombancben("");
                         app.setTipotransaccion('P');
                         app.setIdcfdipago(pago.getIdcomprobante());
@@ -546,7 +547,7 @@ public class TaplicacionesService {
                 ultimaapl = tcservice.getAppfacade().getUltimaAplicacion(comp);
                 // The previous balance is taken from the latest application, or the full total
                 // when there is none.
-                saldoanterior = ultimaapl == null ? comp.getTotal().doubleValue() : ultimaapl.getImpsaldoant();
+                saldoanterior = ultimaapl == null ? comp.getTotal().doubleValue() : ultimaapl.getImpsaldoinsoluto();
                 // This is the date actually stored for non-PPD comprobantes: the comprobante's own
                 // date when usarfechacomp is true, otherwise the input's date.
                 fechapago = usarfechacomp ? comp.getFecha() : input.getFechapago();
@@ -667,7 +668,10 @@ public class TaplicacionesService {
                 // An application that carries an id other than -100 or -101 produces no message,
                 // so it goes through the edit path of guardarAplicacion.
                 if (resultado.isEmpty()) {
-                    guardarAplicacion(app);
+                    if (guardarAplicacion(app) == null) {
+                        resultados.add("<td style='color: red'>No se pudo guardar la aplicaci&oacute;n para el comprobante <b>" + app.getIdcfdiingreso().getUuid() + "</b>.</td>");
+                        continue;
+                    }
                     saldoaplicado+=app.getMonto();
                     // With edit false the saldoaplicado passed here is ignored. The income's
                     // stored totalAplicado is raised by the monto.
@@ -868,7 +872,7 @@ public class TaplicacionesService {
                             app.setImpsaldoinsoluto(saldo_insoluto);
                             app.setNombancben("");
                             app.setNombancoordext(cfdrel.getIddetallePago().getNombancoordext());
-                            app.setMetodopago(cfdrel.getIddetallePago().getNumoperacion());
+                            app.setMetodopago(cfdrel.getMetodopagodr());
                             app.setRfcemisorctaben(cfdrel.getIddetallePago().getRfcemisorctaben());
                             app.setRfcemisorctaord(cfdrel.getIddetallePago().getRfcemisorctaord());
                             app.setTipotransaccion(tipo_transaccion);
