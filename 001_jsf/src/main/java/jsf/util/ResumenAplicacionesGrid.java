@@ -26,16 +26,15 @@ public class ResumenAplicacionesGrid {
 		// Copied without a null check, so this field can be null.
 		this.tipoaplicacion=aplicacion.getDirectoodocumento();//APLICA A UN CFDI DE PAGO O DE EGRESO
 		this.comprobanteaplicado=obtenerComprobanteAplicado(aplicacion);//UUID DEL COMPROBANTE DE EGRESO O DE PAGO
-		// new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-		// 0.1000000000000000055511151231257827021181583404541015625, so these amounts and saldo
-		// can carry long decimal tails.
-		this.monto=new BigDecimal(aplicacion.getMonto());//MONTO PAGADO
+		// BigDecimal.valueOf(double) uses the double's shortest decimal form. For example, 0.1
+		// stays 0.1, so these amounts and saldo keep their decimal values.
+		this.monto=BigDecimal.valueOf(aplicacion.getMonto());//MONTO PAGADO
 		// Requires a linked income CFDI. Without one, this line throws NullPointerException.
 		this.comprobanteingreso=aplicacion.getIdcfdiingreso().getUuid();//CFDI DE INGRESO A SER PAGADO
-		this.totalcomprobante=new BigDecimal(aplicacion.getIdcfdiingreso().getTotal().doubleValue());//MONTO DE LA FACTURA
+		this.totalcomprobante=BigDecimal.valueOf(aplicacion.getIdcfdiingreso().getTotal().doubleValue());//MONTO DE LA FACTURA
 		// Includes this application's own amount. For example, a prior applied total of 300 plus a
 		// monto of 200 gives 500.
-		this.totalaplicado=new BigDecimal(aplicacion.getIdcfdiingreso().getTotalAplicado().doubleValue()+aplicacion.getMonto());//CANTIDAD APLICADA A LA FACTURA
+		this.totalaplicado=BigDecimal.valueOf(aplicacion.getIdcfdiingreso().getTotalAplicado().doubleValue()).add(this.monto);//CANTIDAD APLICADA A LA FACTURA
 		// Not clamped at zero, so it goes negative when the applied total exceeds the invoice
 		// total. For example, 1000 - 500 = 500.
 		this.saldo=totalcomprobante.subtract(totalaplicado);//SALDO RESULTANTE AL GENERAR LA APLICACION
