@@ -58,6 +58,9 @@ public class CatPersonasController implements Serializable {
      */
     @PostConstruct
     public void init() {
+        if (this.service == null) {
+            return;
+        }
         utilc.actualizaTpersonasEmpresa();
         this.getItems();
     }
