@@ -54,7 +54,7 @@ import utilidades.MetodosGenerales;
 @SessionScoped
 public class ExportXMLService implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private static File carpeta;
+	private File carpeta;
 
 	public ExportXMLService() {
 
@@ -148,7 +148,7 @@ public class ExportXMLService implements Serializable {
 	 * For each voucher, copies the XML, which is required. When pdf is true it also copies the
 	 * PDF, or else an HTML rendition plus the UUID-named JPG.
 	 */
-	private static void procesarZIP(boolean pdf, Map<Tcomprobante, String> MAPAFILES,
+	private void procesarZIP(boolean pdf, Map<Tcomprobante, String> MAPAFILES,
 			Map<Integer, String> MAPANAMES) throws IOException {
 
 		for (Map.Entry<Tcomprobante, String> entry : MAPAFILES.entrySet()) {
@@ -208,7 +208,7 @@ public class ExportXMLService implements Serializable {
 	 * ENCARGADO DE OBTENER LOS ARCHIVOS DE AMAZON S3 Y ESCRIBIRLOS EN LA CARPETA
 	 * TEMPORAL
 	 */
-	private static void procesarZIPMYSQL(boolean pdf, Map<Tcomprobante, String> MAPAFILES,
+	private void procesarZIPMYSQL(boolean pdf, Map<Tcomprobante, String> MAPAFILES,
 			Map<Integer, String> MAPANAMES) throws IOException {
 		// Needs a current FacesContext with a "control" session entry. Bucket keys are prefixed
 		// "DD_" plus the contract id.
@@ -416,7 +416,7 @@ public class ExportXMLService implements Serializable {
 	 * ELIMINA LOS ARCHIVOS DE LA CARPETA TEMPORAL DE EXPORTACION SI EXISTE
 	 */
 	public boolean removeTempFiles() {
-		// carpeta is static and holds the folder of the most recent crearZIP call.
+		// carpeta holds the folder of this session's most recent crearZIP call.
 		if (carpeta != null && carpeta.exists()) {
 			deleteFiles(carpeta);
 			return true;
