@@ -129,7 +129,12 @@ public class Log {
             }
 
             if(cargar_prop) {
-                prop.load( new FileInputStream(prop_file) );
+                FileInputStream in = new FileInputStream(prop_file);
+                try {
+                    prop.load( in );
+                } finally {
+                    in.close();
+                }
                 // Any non-empty value other than exactly "FALSE" turns logging on, so "false"
                 // enables it.
                 escribe_log = (
