@@ -246,8 +246,8 @@ public class LoginViewService {
 			if(rs.next()){
 				idUsuario = rs.getInt(1);
 			}
-			// A blank passw, or a failed encryption, leaves passEncripted empty, so the update
-			// below writes an empty string as the password.
+			// A blank passw leaves passEncripted empty, so the update below writes an empty
+			// string as the password. A failed encryption throws and nothing is updated.
 			if(!passw.trim().isEmpty()){
 				try{
 					passEncripted = new ChuyCifrado().EDC2K2(passw, true);
@@ -256,6 +256,7 @@ public class LoginViewService {
 				}catch (ExceptionPocoEsperada e) {
 					e.printStackTrace();
 					Bitacora.getUnicaInstancia().escribeLog("[LoginViewService] -> actualizaUsuarioBD0 >> " + e.toString());
+					throw new IllegalArgumentException(e.toString());
 				}
 			}
 			// This updates every tusuarios_sistemas row of the user, for all systems. If no user
@@ -550,11 +551,18 @@ public class LoginViewService {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		String userMysql = "";
+		boolean configGuardada = false;
+		String usuarioAnterior = null;
+		String passAnterior = null;
+		String baseAnterior = null;
 		try{
 			ConfigDBSingleton.getUnicaInstancia();
 			// This overwrites the user, password and base of the shared ConfigDBSingleton
-			// configuration and never restores them, so every later method that builds a
-			// connection from getConfigDBcero uses these values and database bd.
+			// configuration while it connects to database bd, and restores them in finally.
+			usuarioAnterior = ConfigDBSingleton.getConfigDBcero().getUsuario();
+			passAnterior = ConfigDBSingleton.getConfigDBcero().getPasswd();
+			baseAnterior = ConfigDBSingleton.getConfigDBcero().getBase();
+			configGuardada = true;
 			ConfigDBSingleton.getConfigDBcero().setUsuario(DDConstantes.DB_USER);
 			ConfigDBSingleton.getConfigDBcero().setPasswd(DDConstantes.DB_PASS);
 			ConfigDBSingleton.getConfigDBcero().setBase(bd);
@@ -568,6 +576,11 @@ public class LoginViewService {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
+			if(configGuardada){
+				ConfigDBSingleton.getConfigDBcero().setUsuario(usuarioAnterior);
+				ConfigDBSingleton.getConfigDBcero().setPasswd(passAnterior);
+				ConfigDBSingleton.getConfigDBcero().setBase(baseAnterior);
+			}
 			try{
 				if(conn != null){
 					conn.closeConnection();
@@ -599,7 +612,7 @@ public class LoginViewService {
 			conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
 			conn.setConnection();
 			// User and password are bound as parameters and '%' allows any host. Any failure is
-			// only printed. If CREATE USER fails, the grant is not attempted.
+			// rethrown as IllegalArgumentException. If CREATE USER fails, the grant is not attempted.
 			PreparedStatement ps = conn.getConn().prepareStatement("CREATE USER ?@'%' IDENTIFIED BY ?;");
 			ps.setString(1, usuario);
 			ps.setString(2, contra);
@@ -614,6 +627,8 @@ public class LoginViewService {
 			conn.executeInsert("FLUSH PRIVILEGES;");
 		}catch(Exception e){
 			e.printStackTrace();
+			Bitacora.getUnicaInstancia().escribeError("[LoginViewService] -> crearUsuariosMysql >> " + e.toString());
+			throw new IllegalArgumentException(e.toString());
 		}finally{
 			if(conn != null){
 				conn.closeConnection();
@@ -632,7 +647,7 @@ public class LoginViewService {
 			ConfigDBSingleton.getUnicaInstancia();
 			conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
 			conn.setConnection();
-			// Errors are only printed, so the caller cannot tell whether the password changed.
+			// Errors are rethrown as IllegalArgumentException.
 			PreparedStatement ps = conn.getConn().prepareStatement("SET PASSWORD FOR ?@'%' = PASSWORD(?);");
 			ps.setString(1, usuario);
 			ps.setString(2, contra);
@@ -641,6 +656,8 @@ public class LoginViewService {
 			conn.executeInsert("FLUSH PRIVILEGES;");
 		}catch(Exception e){
 			e.printStackTrace();
+			Bitacora.getUnicaInstancia().escribeError("[LoginViewService] -> editUsuariosMysql >> " + e.toString());
+			throw new IllegalArgumentException(e.toString());
 		}finally{
 			if(conn != null){
 				conn.closeConnection();
@@ -655,10 +672,14 @@ public class LoginViewService {
 	 */
 	public void guardarUsuarioMysql(String usuario, String aliasbd){
 		TelsaZa conn = null;
+		boolean baseGuardada = false;
+		String baseAnterior = null;
 		try{
 			ConfigDBSingleton.getUnicaInstancia();
-			// Like buscarUserMysql, this leaves the shared configuration pointing at aliasbd for
-			// every later connection built from it.
+			// Like buscarUserMysql, this points the shared configuration at aliasbd while it
+			// connects and restores the previous base in finally.
+			baseAnterior = ConfigDBSingleton.getConfigDBcero().getBase();
+			baseGuardada = true;
 			ConfigDBSingleton.getConfigDBcero().setBase(aliasbd);
 			conn = new TelsaZa(ConfigDBSingleton.getConfigDBcero());
 			conn.setConnection();
@@ -671,6 +692,9 @@ public class LoginViewService {
 			Bitacora.getUnicaInstancia().escribeError("[LoginViewService] -> guardarUsuarioMysql >> " + e.toString());
 			throw new IllegalArgumentException(e.toString());
 		}finally{
+			if(baseGuardada){
+				ConfigDBSingleton.getConfigDBcero().setBase(baseAnterior);
+			}
 			if(conn != null){
 				conn.closeConnection();
 			}
