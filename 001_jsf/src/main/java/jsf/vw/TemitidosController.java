@@ -338,7 +338,8 @@ public class TemitidosController implements Serializable {
      */
     public void actualizaSelected() {
         if (selecteditems != null && !selecteditems.isEmpty()) {
-            for (Tcomprobante comp : selecteditems) {
+            for (int i = 0; i < selecteditems.size(); i++) {
+                Tcomprobante comp = selecteditems.get(i);
                 try {
                     cprov.getTcompservice().getTcfacade().refresh(comp);
                 }catch(Exception e){
@@ -347,9 +348,11 @@ public class TemitidosController implements Serializable {
                     if (e.getMessage().startsWith("No row with the given identifier exists:") ){
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto( comp.getIdcomprobante(),"idcomprobante");
+                        selecteditems.set(i, comp);
                     }else if ( e.getMessage().equals("Entity not managed") ){
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto( comp.getIdcomprobante(),"idcomprobante");
+                        selecteditems.set(i, comp);
                     }else{
                         e.printStackTrace();
                     }
@@ -505,6 +508,9 @@ public class TemitidosController implements Serializable {
                 // entry and no update: one merged document plus two PDFs, each opened in its own
                 // window.
                 actualizar = (listcomps.size() == 1 && !tipo.equalsIgnoreCase("pdf"));
+                if (actualizar) {
+                    selecteditem = listcomps.get(0);
+                }
                 if (tipo.equalsIgnoreCase("pdf")) {
                     if (!listcomps.isEmpty()) {
                         merged = utilc.mergeComps(listcomps);
@@ -595,8 +601,8 @@ public class TemitidosController implements Serializable {
                     metsgen.copyFile(origen_html, destino_html);
                     if (actualizaRepo) {
                         if (copyjpg && merged.getName().endsWith(".html")) {
-                            // The image copied is the one named after the currently selected
-                            // item's UUID, not after the file being opened.
+                            // The image copied is the one named after selecteditem's UUID, which
+                            // dowloadFile sets to the comprobante the file came from.
                             String origen_jpg = new StringBuilder(String.valueOf(origen)).append(File.separatorChar).append(selecteditem.getUuid()).append(".jpg").toString();
                             String destino_jpg = new StringBuilder(String.valueOf(destino)).append(selecteditem.getUuid()).append(".jpg").toString();
                             metsgen.copyFile(origen_jpg, destino_jpg);
