@@ -315,6 +315,9 @@ public class TnominaEmitidaController implements Serializable {
 
     private void analisisComprobantes() {
         List<Tcomprobante> selectedComps = new ArrayList<>();
+        if (selecteditems == null) {
+            return;
+        }
         for (Tcomprobante tcomprobante : selecteditems) {
             if (tcomprobante.getXmlexist() != 0) {
                 selectedComps.add(tcomprobante);
