@@ -64,6 +64,7 @@ public class TpagosEmitidosController implements Serializable {
     private List<Tcomprobante> selecteditems = null;
     private List<Tcomprobante> filtereditems = null;
     private Tcomprobante selecteditem;
+    private Tcomprobante comprepo;
     private ComprobanteDataLazy lazy;
     private int rowsTable = 30;
     private List<Meses> listMeses;
@@ -257,7 +258,8 @@ public class TpagosEmitidosController implements Serializable {
         // A multiple selection takes precedence. The single selected item is refreshed only when
         // the list is null or empty.
         if (selecteditems != null && !selecteditems.isEmpty()) {
-            for (Tcomprobante comp : selecteditems) {
+            for (int i = 0; i < selecteditems.size(); i++) {
+                Tcomprobante comp = selecteditems.get(i);
                 try {
                     cprov.getTcompservice().getTcfacade().refresh(comp);
 
@@ -268,9 +270,11 @@ public class TpagosEmitidosController implements Serializable {
                     if (e.getMessage().startsWith("No row with the given identifier exists:")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else if (e.getMessage().equals("Entity not managed")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else {
                         e.printStackTrace();
                     }
@@ -439,11 +443,11 @@ public class TpagosEmitidosController implements Serializable {
      */
     private void actualizarCfdiRepositorio(boolean existeXML) {
         if (existeXML) {
-            selecteditem.setXmlexist((short) 1);
+            comprepo.setXmlexist((short) 1);
         } else {
-            selecteditem.setXmlexist((short) 0);
+            comprepo.setXmlexist((short) 0);
         }
-        cprov.getTcompservice().getTcfacade().edit(selecteditem);
+        cprov.getTcompservice().getTcfacade().edit(comprepo);
         refreshTablaRegistro();
     }
 
@@ -474,6 +478,7 @@ public class TpagosEmitidosController implements Serializable {
                 // The repository flag is updated only when exactly one XML was found and the
                 // requested type is not pdf. In the pdf branch it is therefore always false.
                 actualizar = (listcomps.size() == 1) && !tipo.equalsIgnoreCase("pdf");
+                comprepo = actualizar ? listcomps.get(0) : null;
                 if (tipo.equalsIgnoreCase("pdf")) {
                     if (!listcomps.isEmpty()) {
                         merged = utilc.mergeComps(listcomps);
@@ -560,10 +565,10 @@ public class TpagosEmitidosController implements Serializable {
                 if (actualizaRepo) {
                     if (copyjpg) {
                         if (merged.getName().endsWith(".html")) {
-                            // The image is named after the selected item's uuid and is copied only
-                            // for .html files, next to the copied HTML.
-                            String origen_jpg = origen + File.separatorChar + selecteditem.getUuid() + ".jpg";
-                            String destino_jpg = destino + selecteditem.getUuid() + ".jpg";
+                            // The image is named after the uuid of the comprobante the file came
+                            // from and is copied only for .html files, next to the copied HTML.
+                            String origen_jpg = origen + File.separatorChar + comprepo.getUuid() + ".jpg";
+                            String destino_jpg = destino + comprepo.getUuid() + ".jpg";
                             metsgen.copyFile(origen_jpg, destino_jpg);
                         }
                     }
