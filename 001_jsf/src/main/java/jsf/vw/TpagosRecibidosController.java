@@ -445,6 +445,9 @@ public class TpagosRecibidosController implements Serializable {
                 // the repository flag is rewritten only for a single-file XML download. Example:
                 // tipo "xml" with two XML files found gives false; tipo "pdf" always gives false.
                 actualizar = listcomps.size() == 1 && !tipo.equalsIgnoreCase("pdf");
+                if (actualizar) {
+                    selecteditem = listcomps.get(0);
+                }
                 // For PDF, all found XML comprobantes are merged into one file, and each existing
                 // PDF is opened on its own.
                 if (tipo.equalsIgnoreCase("pdf")) {
@@ -526,8 +529,8 @@ public class TpagosRecibidosController implements Serializable {
 
             metsgen.copyFile(origen_html, destino_html);
 
-            // The extra JPG and the xmlexist flag both go by selecteditem, not by the comprobante
-            // the file came from.
+            // The extra JPG and the xmlexist flag both go by selecteditem, which dowloadFile sets
+            // to the comprobante the file came from.
             if (actualizaRepo) {
                 if (copyjpg) {
                     if (merged.getName().endsWith(".html")) {
