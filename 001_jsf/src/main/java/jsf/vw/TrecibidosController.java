@@ -61,6 +61,7 @@ public class TrecibidosController implements Serializable {
     private List<Tcomprobante> selecteditems = null;
     private List<Tcomprobante> filtereditems = null;
     private Tcomprobante selecteditem;
+    private Tcomprobante comprepo;
     private int rowsTable = 30;
     private int key = 0;
     private List<Meses> listMeses;
@@ -456,11 +457,11 @@ public class TrecibidosController implements Serializable {
 
     private void actualizarCfdiRepositorio(boolean existeXML) {
         if (existeXML) {
-            selecteditem.setXmlexist((short) 1);
+            comprepo.setXmlexist((short) 1);
         } else {
-            selecteditem.setXmlexist((short) 0);
+            comprepo.setXmlexist((short) 0);
         }
-        cprov.getTcompservice().getTcfacade().edit(selecteditem);
+        cprov.getTcompservice().getTcfacade().edit(comprepo);
         refreshTablaRegistro();
     }
 
@@ -497,6 +498,7 @@ public class TrecibidosController implements Serializable {
                 // for a PDF. In the PDF branch it is therefore always false, so the repository
                 // flag is touched only for a single non-PDF download.
                 actualizar = listcomps.size() == 1 && !tipo.equalsIgnoreCase("pdf");
+                comprepo = actualizar ? listcomps.get(0) : null;
                 if (tipo.equalsIgnoreCase("pdf")) {
                     if (!listcomps.isEmpty()) {
                         // With tipo "pdf", the XML list holds only comprobantes whose PDF was
@@ -609,10 +611,10 @@ public class TrecibidosController implements Serializable {
 
             if (actualizaRepo) {
                 if (copyjpg && merged.getName().endsWith(".html")) {
-                    // The image is named after the UUID of the current selecteditem, not after the
-                    // file being opened.
-                    String origen_jpg = new StringBuilder(String.valueOf(origen)).append(File.separatorChar).append(selecteditem.getUuid()).append(".jpg").toString();
-                    String destino_jpg = new StringBuilder(String.valueOf(destino)).append(selecteditem.getUuid()).append(".jpg").toString();
+                    // The image is named after the UUID of the comprobante whose file is being
+                    // opened.
+                    String origen_jpg = new StringBuilder(String.valueOf(origen)).append(File.separatorChar).append(comprepo.getUuid()).append(".jpg").toString();
+                    String destino_jpg = new StringBuilder(String.valueOf(destino)).append(comprepo.getUuid()).append(".jpg").toString();
                     metsgen.copyFile(origen_jpg, destino_jpg);
                 }
                 actualizarCfdiRepositorio(true);
