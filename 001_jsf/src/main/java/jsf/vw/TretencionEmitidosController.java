@@ -575,8 +575,8 @@ public class TretencionEmitidosController implements Serializable {
 				actualizarCfdiRepositorio(true);  // indica que existe el xml
 			}
 			// The name is URL-encoded with UTF-8 so that spaces and accents survive in the
-			// JavaScript URL; URLEncoder turns spaces into '+'.
-			String url = new StringBuilder("/AdminWeb/Temp/").append(URLEncoder.encode(merged.getName(), "UTF-8")).toString();
+			// JavaScript URL; the '+' that URLEncoder gives for spaces is turned into '%20'.
+			String url = new StringBuilder("/AdminWeb/Temp/").append(URLEncoder.encode(merged.getName(), "UTF-8").replace("+", "%20")).toString();
 			RequestContext.getCurrentInstance().execute(new StringBuilder("window.open('").append(url).append("','_blank'); ").toString());
 		}else{
 			JsfUtil.addErrorMessage("Error", "No ha seleccionado ningún comprobante de la lista o no se tiene el PDF y aun no se puede generar una vista preliminar de un cfdi de Retenciones V 1.0.");
