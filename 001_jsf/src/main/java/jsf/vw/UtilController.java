@@ -195,7 +195,7 @@ public class UtilController implements Serializable{
         try {
             String contrato = consulta.buscarValorTparametro(c.getvEmpresa().getBaseDatos(),
                     "CONTRATO_LN", 'I');
-            if (Integer.parseInt(contrato) != 0) {
+            if (contrato != null && !contrato.isEmpty() && Integer.parseInt(contrato) != 0) {
             	if (contrato != null && !contrato.isEmpty()) {
             		contrato = strCifrado.EDC2K2(contrato,true);
             		mapParametros.put("CONTRATO", contrato.trim());        			
@@ -518,7 +518,7 @@ public class UtilController implements Serializable{
                             RequestContext.getCurrentInstance().update("referenciaDlg");
                             RequestContext.getCurrentInstance().execute("PF('referenciaDlg').show()");
                         }
-                        else{
+                        else if(!referencias.isEmpty()){
                             setSelectedreferencia(referencias.get(0));
                             RequestContext.getCurrentInstance().update("delrefconfirm");
                             RequestContext.getCurrentInstance().execute("PF('delrefconfirm').show()");
