@@ -900,7 +900,7 @@ public class UtilService implements Serializable{
         // then linked to it and to the comprobante found by its uuid. When that uuid has not been
         // imported yet, actualizaTbuzonYrelacionados sets the link once that comprobante is
         // imported.
-        if(trelacionados != null)
+        if(trelacionados != null && trelacionados.getIdrelacionado() == null)
         {
             trelacionados.setIdcomprobante(this.selected);
             List<TcomprobantesRelacionados> tcomprobantesRelacionadosList = trelacionados.getTcomprobantesRelacionadosList();
@@ -924,7 +924,7 @@ public class UtilService implements Serializable{
         }
         // Percepciones are held aside, the nomina is created, then each percepcion is created
         // pointing at it. The nomina is then edited with its list restored.
-        if(tnomina != null)
+        if(tnomina != null && tnomina.getIdnomina() == null)
         {
             tnomina.setIdcomprobante(this.selected);
             List<Tpercepcionesdeducciones> tpercepcionesdeduccionesList = tnomina.getTpercepcionesdeduccionesList();
@@ -946,7 +946,7 @@ public class UtilService implements Serializable{
         }
         // Pagos go three levels deep. Each detalle is created with its TcfdiRelacionados held
         // aside, then those are created pointing at both the detalle and this comprobante.
-        if(tpagos != null)
+        if(tpagos != null && tpagos.getIdpago() == null)
         {
             tpagos.setIdcomprobante(this.selected);
             List<TdetallePagos> tdetallePagosList = tpagos.getTdetallePagosList();
@@ -984,6 +984,8 @@ public class UtilService implements Serializable{
         // up by name instead, so an existing product with that name is reused.
         if(tconceptosList != null){
             for(Tconceptos tconceptos : tconceptosList){
+                if(tconceptos.getIdconcepto() != null)
+                    continue;
                 Tproductos idproducto = tconceptos.getIdproducto();
                 if(idproducto.getIdproducto() == null){
                     try {
@@ -1052,7 +1054,7 @@ public class UtilService implements Serializable{
                             Tproductos idproducto2 = tpartes.getIdproducto();
                             if(idproducto2.getIdproducto() == null)
                             {
-                                idproducto2 = this.cprov.getTcompservice().getTpf().buscarExacto(tconceptos.getIdproducto().getNombre(), "nombre");
+                                idproducto2 = this.cprov.getTcompservice().getTpf().buscarExacto(idproducto2.getNombre(), "nombre");
                                 if(idproducto2 == null){
                                     idproducto2 = tpartes.getIdproducto();
                                     tpartes.setIdproducto(null);
