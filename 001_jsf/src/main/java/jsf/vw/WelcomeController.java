@@ -2389,6 +2389,11 @@ public class WelcomeController implements Serializable
                 grupo.setFechaCreacion(getTgruposelectedM().getFechaCreacion());
                 guardarEmpresaP3(grupo,false);
             }
+            else
+                return;
+            
+            if(getEmpresa() == null || getEmpresa().getIdempresa() == null)
+                return;
             
             TusuariosEmpresas userEmp = new TusuariosEmpresas();
             Tusuarios user = new Tusuarios();
@@ -2898,6 +2903,7 @@ public class WelcomeController implements Serializable
                 setSlidervalue(timeout);
                 setSliderrealvalue(timeout);
                 setTime(timeout == 1 ? "minuto" : "minutos");
+                timeout = tmp * 1000;
             }
             else
             {
