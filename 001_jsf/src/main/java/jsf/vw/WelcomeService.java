@@ -823,7 +823,7 @@ public class WelcomeService implements Serializable {
 		usuario.setUsuario(usuario.getUsuario().toUpperCase().trim());
 		List<TusuariosEmpresas> usuarioempresas = (PARAMETROS_USUARIO.get("EMPRESAS") == null) ? new ArrayList<TusuariosEmpresas>()
 				: (List<TusuariosEmpresas>) PARAMETROS_USUARIO.get("EMPRESAS");
-		boolean check = (PARAMETROS_USUARIO.get("PASSXSISTEMA") == null) ? null : (boolean) PARAMETROS_USUARIO.get("PASSXSISTEMA");
+		boolean check = (PARAMETROS_USUARIO.get("PASSXSISTEMA") == null) ? false : (boolean) PARAMETROS_USUARIO.get("PASSXSISTEMA");
 		String accesos = "";
 		boolean listbyuser = (PARAMETROS_USUARIO.get("LISTBYUSER") == null) ? false : (boolean) PARAMETROS_USUARIO.get("LISTBYUSER");
 		boolean aduser = (PARAMETROS_USUARIO.get("ADMUSUARIOS") == null) ? false : (boolean) PARAMETROS_USUARIO.get("ADMUSUARIOS");
@@ -860,7 +860,7 @@ public class WelcomeService implements Serializable {
 
 	public void procesaEditarUsuario(Tusuarios usuario, Map<String, Object> PARAMETROS_USUARIO) throws Exception {
 		usuario.setUsuario(usuario.getUsuario().toUpperCase().trim());
-		boolean check = (PARAMETROS_USUARIO.get("PASSXSISTEMA") == null) ? null : (boolean) PARAMETROS_USUARIO.get("PASSXSISTEMA");
+		boolean check = (PARAMETROS_USUARIO.get("PASSXSISTEMA") == null) ? false : (boolean) PARAMETROS_USUARIO.get("PASSXSISTEMA");
 		String accesos = "";
 		boolean listbyuser = (PARAMETROS_USUARIO.get("LISTBYUSER") == null) ? false : (boolean) PARAMETROS_USUARIO.get("LISTBYUSER");
 		boolean aduser = (PARAMETROS_USUARIO.get("ADMUSUARIOS") == null) ? false : (boolean) PARAMETROS_USUARIO.get("ADMUSUARIOS");
@@ -1204,6 +1204,10 @@ public class WelcomeService implements Serializable {
 		} catch (Exception e) {
 			Bitacora.getUnicaInstancia().escribeError(" WelcomeService - ERROR AL OBTENER LA CONFIGURACION DEL USUARIO:");
 			throw new IllegalArgumentException(e.toString());
+		} finally {
+			if (conn != null) {
+				conn.closeConnection();
+			}
 		}
 		return config;
 	}
@@ -1467,7 +1471,7 @@ public class WelcomeService implements Serializable {
 			fw.close();
 			irs.close();
 			br.close();
-			respuesta = true;
+			respuesta = (child.waitFor() == 0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1537,7 +1541,8 @@ public class WelcomeService implements Serializable {
 		Reader reader = null;
 		String userAux = "";
 		String passAux = "";
-		String pathRespaldo = "";
+		String pathRespaldo = "/home/tomcat/";
+		boolean restaurado = false;
 		ConfigDBSingleton.getUnicaInstancia();
 		Class.forName(ConfigDBSingleton.getConfigDBcero().getControlador());
 		conn = (Connection) DriverManager.getConnection("jdbc:mysql://" + ConfigDBSingleton.getConfigDBcero().getHost() + ":"
@@ -1561,6 +1566,7 @@ public class WelcomeService implements Serializable {
 				reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileDir)));
 			}
 			sr.runScript(reader);
+			restaurado = true;
 			sr.closeConnection();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1577,7 +1583,7 @@ public class WelcomeService implements Serializable {
 				}
 				File fileBackup = new File(aSQLScriptFilePath);
 				MetodosGenerales mg = new MetodosGenerales();
-				mg.eliminarFichero(fileBackup);
+				if (restaurado) mg.eliminarFichero(fileBackup);
 				
 			} catch (SQLException | IOException e) {
 				e.printStackTrace();
