@@ -35,29 +35,31 @@ public class LoginFilter implements Filter {
                          FilterChain chain) throws IOException, ServletException {
         HttpServletRequest httpSer = (HttpServletRequest) request;
         String path = httpSer.getRequestURI();
+        String ruta = httpSer.getContextPath() + httpSer.getServletPath()
+                + (httpSer.getPathInfo() != null ? httpSer.getPathInfo() : "");
 
         /*Se valida a donde es lo que quiere entrar el cliente*/
         Bitacora.getUnicaInstancia().escribeLog("Validacion de LoginFilter desde ->" + path);
         if (path != null) {
 
             /*si es el servicio de amin que continue */
-            if (path.contains("/AdminWeb/services/AdminCom")) {
+            if (ruta.startsWith("/AdminWeb/services/AdminCom")) {
                 chain.doFilter(request, response);
                 return;
             }
 
             /*si es donde se encuentra el login entonces que continue*/
-            if (path.contains("/AdminWeb/web.xhtml")) {
+            if (ruta.equals("/AdminWeb/web.xhtml")) {
                 chain.doFilter(request, response);
                 return;
             }
 
-            if (path.contains("/AdminWeb/javax.faces.resource/")) {
+            if (ruta.startsWith("/AdminWeb/javax.faces.resource/")) {
                 chain.doFilter(request, response);
                 return;
             }
 
-            if (path.contains("/AdminWeb/index")) {
+            if (ruta.startsWith("/AdminWeb/index")) {
                 chain.doFilter(request, response);
                 return;
             }
