@@ -209,6 +209,8 @@ public class TcomprobanteFacade extends AbstractFacade<Tcomprobante> {
 
         if (query.endsWith("AND "))
             query = query.substring(0, query.length() - 4);
+        else if (query.endsWith("WHERE "))
+            query = query.substring(0, query.length() - 6);
 
         return getEntityManager().createQuery(query + " order by t.fecha DESC").getResultList();
     }
