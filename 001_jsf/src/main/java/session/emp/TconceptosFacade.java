@@ -74,10 +74,17 @@ public class TconceptosFacade extends AbstractFacade<Tconceptos> {
      */
     public int deletePor(String campo, Integer dato) {
         getEntityManager().getTransaction().begin();
-        int num = getEntityManager().createQuery("DELETE FROM jpa.emp.Tconceptos WHERE " + campo + " = " + dato).executeUpdate();
-        getEntityManager().flush();
-        getEntityManager().getTransaction().commit();
-        return num;
+        try {
+            int num = getEntityManager().createQuery("DELETE FROM jpa.emp.Tconceptos WHERE " + campo + " = " + dato).executeUpdate();
+            getEntityManager().flush();
+            getEntityManager().getTransaction().commit();
+            return num;
+        } catch (RuntimeException e) {
+            if (getEntityManager().getTransaction().isActive()) {
+                getEntityManager().getTransaction().rollback();
+            }
+            throw e;
+        }
     }
 
 }
