@@ -70,9 +70,9 @@ public class TdomicilioFacade extends AbstractFacade<Tdomicilio> {
             }
             if(noInterior != null && !noInterior.isEmpty()){
                 if(qryc.endsWith("where ")){
-                    qryc += " t.noInterior like :noInterior and t.noExterior like :noExterior";
+                    qryc += " t.noInterior like :noInterior ";
                 }else{
-                    qryc += " and t.noInterior like :noInterior and t.noExterior like :noExterior";
+                    qryc += " and t.noInterior like :noInterior ";
                 }
             }else{
                 if(qryc.endsWith("where ")){
@@ -114,9 +114,9 @@ public class TdomicilioFacade extends AbstractFacade<Tdomicilio> {
            if(noInterior != null && !noInterior.isEmpty()){
                q.setParameter("noInterior", noInterior);
            }
-           // The noInterior clause also uses :noExterior, so it is bound when either number is
-           // given. Binding a name the query does not contain would throw.
-           if((noInterior != null && !noInterior.isEmpty()) || (noExterior != null && !noExterior.isEmpty())){
+           // :noExterior is bound only when the exterior number is given. Binding a name the
+           // query does not contain would throw.
+           if(noExterior != null && !noExterior.isEmpty()){
                q.setParameter("noExterior", String.valueOf(noExterior));
            }
            if(colonia != null && !colonia.isEmpty()){
