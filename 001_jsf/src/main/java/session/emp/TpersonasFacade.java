@@ -125,6 +125,9 @@ public class TpersonasFacade extends AbstractFacade<Tpersonas> {
         if (qry.endsWith("AND ")) {
             qry = qry.substring(0, qry.length() - 4);
         }
+        if (qry.endsWith("WHERE ")) {
+            qry = qry.substring(0, qry.length() - 6);
+        }
 
         return getEntityManager().createQuery(qry + " order by t.fecha DESC").getResultList();
     }
