@@ -52,7 +52,7 @@ public class ConexionComun {
 	 * 
 	 * @return
 	 */
-	public TelsaZa getConexionBD1(Integer key){
+	public synchronized TelsaZa getConexionBD1(Integer key){
 		TelsaZa objCon = hMapBD_1.get(key);
 		if (objCon == null){
 			TelsaZa em = null;
@@ -77,7 +77,7 @@ public class ConexionComun {
 	 * 
 	 * @return
 	 */
-	public TelsaZa getConexionAllDB1(Integer IdEmpresa){
+	public synchronized TelsaZa getConexionAllDB1(Integer IdEmpresa){
 		TelsaZa objCon = hMapBD_1.get(IdEmpresa);
 		if (objCon == null){
 			TelsaZa em = null;
