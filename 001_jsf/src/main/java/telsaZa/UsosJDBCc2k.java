@@ -96,7 +96,7 @@ public class UsosJDBCc2k {
 			}
 			
 			if (c.getvAgente().getIdusuario() != null){
-				query = "SELECT tus.CONTRASENA FROM tusuarios_sistemas tus WHERE tus.IDUSUARIO = "+c.getvAgente().getIdusuario();
+				query = "SELECT tus.CONTRASENA FROM tusuarios_sistemas tus WHERE tus.IDUSUARIO = "+c.getvAgente().getIdusuario()+" AND tus.IDSISTEMA = 7";
 				
 				rs = conn.executeQuery(query);
 				if (rs.next())
