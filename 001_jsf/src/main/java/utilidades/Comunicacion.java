@@ -323,6 +323,8 @@ public class Comunicacion {
                  SingletonCF2.getSingletonObject().utilizarTcompControlInsertaPDF(new Integer(idEmpresa), pdf, uuid);
                  }catch(Exception e){
                  e.printStackTrace();
+                 resp.getGENERAL().getERROR().setNumero(1);
+                 resp.getGENERAL().getERROR().setValue("Exception->" + e.getMessage());
                  }
                  return resp;
                  }
@@ -1134,6 +1136,9 @@ public class Comunicacion {
             respuesta.getGENERAL().getERROR().setAyuda("Especifique el ID de empresa correcto, es un valor numerico.");
             return respuesta;
         } catch (NullPointerException ne) {
+            respuesta.getGENERAL().getERROR().setProceso("COMUNICADOCDIGS - SELECCION DE COMPROBANTES");
+            respuesta.getGENERAL().getERROR().setValue("Error el usuario " + usuario + " no ha seleccionado ningun CFDI en Documentos Digitales.");
+            return respuesta;
         } catch (ExceptionDB e) {
             respuesta.getGENERAL().getERROR().setNumero(-12);
             respuesta.getGENERAL().getERROR().setProceso("COMUNICADOCDIGS - SELECCION DE COMPROBANTES POR SERIE Y FOLIO");
