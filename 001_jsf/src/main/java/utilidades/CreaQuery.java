@@ -112,7 +112,7 @@ public class CreaQuery {
 	        // other value adds no condition.
 	        if(filterProperty.equals("estatus") || filterProperty.equals("descargadoSat")){
 				if(filValString.equals("true") || filValString.equals("false")){
-		        	where += " t0." + filterProperty + " = " + filterValue + " OR ";
+		        	where += " t0." + filterProperty + " = " + filterValue + " " + (usarAND?"AND":"OR ");
 		        } 
 			}else{
 				// revision de todos los caracteres especiales
@@ -134,6 +134,9 @@ public class CreaQuery {
 	    }      
 	    // Removes the last three characters, which are the trailing "OR " or "AND" connector, and
 	    // closes the parenthesis.
+	    if(where.equals("WHERE (")){
+	      return "";
+	    }
 	    return where.substring(0, where.length() - 3) + ") ";    
 	  }
 
