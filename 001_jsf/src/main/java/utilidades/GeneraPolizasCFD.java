@@ -381,8 +381,8 @@ public class GeneraPolizasCFD {
 				for(int i = 1; i < personas.size(); i++) {
 					idpersonas += "," + String.valueOf(personas.get(i).getIdpersona());
 				}
-				// A blank means no side was chosen. 'E' filters by emitter and 'R' by receptor,
-				// and any other value adds no person filter.
+				// A blank means no side was chosen, so either side is matched. 'E' filters by
+				// emitter and 'R' by receptor, and any other value adds no person filter.
 				if (data.getEmitidorecibido() != ' ') {
 					switch (data.getEmitidorecibido()) {
 					case 'E': {
@@ -394,6 +394,8 @@ public class GeneraPolizasCFD {
 						break;
 					}
 					}
+				} else {
+					condiciones.add("(IDEMISOR IN (" + idpersonas + ") OR IDRECEPTOR IN (" + idpersonas + "))");
 				}
 			}
 			if (data.getFechainicial() != null && data.getFechafinal() != null) {
@@ -558,8 +560,10 @@ public class GeneraPolizasCFD {
 			}
 			return lista_comps;
 		} catch (Exception e) {
+			Bitacora.getUnicaInstancia().escribeError("[GeneraPolizaCFD] - getComprobantesBy - ERROR AL OBTENER LOS COMPROBANTES. Detalle:");
+			Bitacora.getUnicaInstancia().escribeError(e.toString());
 		}
-		// Any exception ends in the catch above with nothing logged, and the comprobantes added so
+		// Any exception is logged in the catch above, and the comprobantes added so
 		// far are returned. A failure while reading rows always yields an empty list.
 		return lista_comps;
 	}
@@ -659,6 +663,8 @@ public class GeneraPolizasCFD {
 				docto.setImportesaldoinsoluto(new BigDecimal(rs.getDouble(13)));
 				reltemp.add(docto);
 			}
+			ps.close();
+			rs.close();
 			if(!reltemp.isEmpty()) {
 				for(DoctoRelacionadoRS tmp : reltemp) {
 					relacionados.add(getInfoComplementaria(tmp, conn));
@@ -723,6 +729,7 @@ public class GeneraPolizasCFD {
 						switch (t.getNodeName()) {
 						case "cfdi:Retenciones": {
 							for(int j = 0; j < tr.getLength(); j++) {
+								if (tr.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 								Element el = (Element) tr.item(j);
 								RetencionesRS ret = new RetencionesRS(new BigDecimal(el.getAttribute("Importe")), el.getAttribute("Impuesto"));
 								retenciones.add(ret);
@@ -731,6 +738,7 @@ public class GeneraPolizasCFD {
 						}
 						case "cfdi:Traslados": {
 							for(int j = 0; j < tr.getLength(); j++) {
+								if (tr.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 								Element el = (Element) tr.item(j);
 								TrasladadosRS tra = new TrasladadosRS(el.getAttribute("Base"), el.getAttribute("Impuesto"), el.getAttribute("TipoFactor"),
 										el.getAttribute("TasaOCuota"), new BigDecimal(el.getAttribute("Importe")));
@@ -1085,7 +1093,7 @@ public class GeneraPolizasCFD {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			String query = "SELECT * FROM treceptornomina WHERE IDRECEPTORNOMINA = ?";
+			String query = "SELECT * FROM tcuentapredial WHERE IDCUENTA_PREDIAL = ?";
 			ps = conn.getConn().prepareStatement(query);
 			ps.setInt(1, id_cuenta_predial);
 			rs = ps.executeQuery();
