@@ -1043,7 +1043,7 @@ public class MetodosGenerales {
         for (final File ficheroEntrada_nuevo : carpeta.listFiles()) {
             ficheroEntrada = ficheroEntrada_nuevo;
             if (ficheroEntrada.isDirectory()) {
-                listarFicherosPorCarpeta(ficheroEntrada);
+                lista.addAll(listarFicherosPorCarpeta(ficheroEntrada));
             }
             lista.add(ficheroEntrada);
         }
@@ -1183,7 +1183,9 @@ public class MetodosGenerales {
         }
         DecimalFormat df = new DecimalFormat(format);
         df.setRoundingMode(RoundingMode.FLOOR);
-        valor=new Double(df.format(valor).toString());
+        if (!Double.isInfinite(valor) && !Double.isNaN(valor)) {
+            valor=new Double(df.format(valor).toString());
+        }
         if (!permitirnegativo && valor<0D) {
             valor=0D;
         }
