@@ -148,7 +148,7 @@ public class RegistroEstadisticos {
                 ps.setInt(4, 0);
                 ps.setInt(5, 0);
 
-                if (ps.execute()) {
+                if (ps.executeUpdate() > 0) {
                     conn.getConn().commit();
                     registroestadistico = "todo";
                 }
