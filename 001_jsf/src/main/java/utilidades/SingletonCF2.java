@@ -222,7 +222,7 @@ public class SingletonCF2 {
      * Assigns new lists instead of clearing the old ones, so lists already returned by the getters
      * keep their previous contents.
      */
-    public void actualizaListasPresentacion(UsuarioWS usuario){
+    public synchronized void actualizaListasPresentacion(UsuarioWS usuario){
         this.listacf2b=new ArrayList();
         this.listab2b=new ArrayList();
         DataDocReferenciados dataDocs=(DataDocReferenciados) SingletonCF2.getSingletonObject().datosArregloCF2(4, usuario, null, null);
@@ -294,6 +294,21 @@ public class SingletonCF2 {
         return lista_pol;
     }
 
+     private int generaKeyTemp(int idEmpresa){
+        int keyTemp;
+        boolean enUso;
+        do{
+            keyTemp = new Random().nextInt(10000) + idEmpresa;
+            enUso = false;
+            for(TcomprobanteController c : hMapTcomprobanteControllerDB_1.values()){
+                if( Integer.valueOf(keyTemp).equals( c.getCprov().getTcompservice().getTcfacade().getMiKey() ) ){
+                    enUso = true;
+                }
+            }
+        }while(enUso);
+        return keyTemp;
+     }
+
      /**
       * Releases only the entity connection registered under the controller's key. The controller
       * stays in the map. Nothing happens when the id has no controller.
@@ -322,7 +337,7 @@ public class SingletonCF2 {
             ConexionDB configConn = ConexionComun.getSingletonObject().getConexionAllDB_1( idEmpresa );
             if( tcompControl == null ){
                 //SI NO EXISTE TCOMPCONTROLLER SE CREA UNO PARA LA BASE DE DATOS DE LA EMPRESA
-                int keyTemp = new Random().nextInt(10000) + idEmpresa;
+                int keyTemp = generaKeyTemp( idEmpresa );
                 Bitacora.getUnicaInstancia().escribeLog("keyTemp de utilizarTcompControl->"+keyTemp);
                 if( configConn != null ){
                     //REALIZA LA CONEXION Y LA PERSISTE
@@ -408,7 +423,7 @@ public class SingletonCF2 {
                 ConexionDB configConn = ConexionComun.getSingletonObject().getConexionAllDB_1( idEmpresa );
                 if( tcompControl == null ){
                     //SI NO EXISTE TCOMPCONTROLLER SE CREA UNO PARA LA BASE DE DATOS DE LA EMPRESA
-                    int keyTemp = new Random().nextInt(10000) + idEmpresa;
+                    int keyTemp = generaKeyTemp( idEmpresa );
                     Bitacora.getUnicaInstancia().escribeLog("keyTemp de utilizarTcompControl->"+keyTemp);
                     if( configConn != null ){
                         //REALIZA LA CONEXION Y LA PERSISTE
