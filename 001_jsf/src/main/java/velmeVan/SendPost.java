@@ -117,6 +117,8 @@ public class SendPost {
 
                         List<String> spaquetes = new ArrayList<String>();
 
+                        for(int j = 0; j < nodosPaqs.getLength(); ++j){
+                        nodoPaqs = nodosPaqs.item(j);
                         if(nodoPaqs != null){
 
                             NodeList paquetes = nodoPaqs.getChildNodes();
@@ -132,6 +134,7 @@ public class SendPost {
                              }
 
                          }
+                        }
 
                         datos.getVerificacion().setCodigoEstatus(estatusver);
                         // parseInt throws on text that is not a number. The catch then returns
@@ -250,6 +253,7 @@ public class SendPost {
             BufferedReader in = new BufferedReader(isr);
             
             String line = "";
+            responseLine = "";
             // readLine drops line breaks, so the lines are joined with no separator.
             while ((line = in.readLine()) != null) {
                 responseLine +=line;
