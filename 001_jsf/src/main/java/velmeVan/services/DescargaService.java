@@ -397,6 +397,7 @@ public class DescargaService
         XML = XML.substring(XML.indexOf('<'));
         int tipo = identifica.saberTipoXML(XML);
 
+        selected = null;
         if (tipo != 0) {
             try {
                 selected = identifica.inflaCfdi(tipo, XML, rfcEmisor,
@@ -407,6 +408,9 @@ public class DescargaService
             } catch (ExceptionPocoEsperada | ExceptionControlada e) {
                 e.printStackTrace();
             }
+        }
+        if (selected == null) {
+            return;
         }
 
         // When the UUID already exists, the stored id, status and cancellation date are kept, so
@@ -599,11 +603,11 @@ public class DescargaService
             comp.setTotal(Double.parseDouble(pojo.getMonto()));
             comp.setTipoComprobante(pojo.getEfectocomprobante().charAt(0));
             String clasificacion = (pojo.getEfectocomprobante().equalsIgnoreCase("I") | pojo.getEfectocomprobante().equalsIgnoreCase("E")) ? "T" : pojo.getEfectocomprobante().toUpperCase();
+            guardarPaquetesSync(pojo, paquete, isemitido, false);
             // The status is true only for the exact text "1". Any other value gives false.
             comp.setEstatus(((pojo.getEstatus().equals("1") ? true : false)));
             comp.setClasificacionComprobante(clasificacion.charAt(0));
             ejbFacade.edit(comp);
-            guardarPaquetesSync(pojo, paquete, isemitido, false);
             actualizados++;
         } else {
             Bitacora.getUnicaInstancia().escribeLog("NUEVO - CREAR");
