@@ -82,6 +82,11 @@ final class TareaPublicar {
     private static String uuid(File xml) {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            f.setXIncludeAware(false);
+            f.setExpandEntityReferences(false);
             f.setNamespaceAware(true);
             NodeList l = f.newDocumentBuilder().parse(xml).getElementsByTagNameNS("*", "TimbreFiscalDigital");
             if (l.getLength() > 0 && !((Element) l.item(0)).getAttribute("UUID").isEmpty()) {
