@@ -89,6 +89,9 @@ final class TareaValidar {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
+            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             xml = f.newDocumentBuilder().parse(archivo);
         } catch (Exception e) {
             doc.error = "El archivo " + archivo.getName() + " no es un XML bien formado: " + e.getMessage();
