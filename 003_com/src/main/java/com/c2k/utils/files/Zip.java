@@ -51,6 +51,9 @@ public class Zip {
             ZipEntry entry;
             while ((entry = entrada.getNextEntry()) != null) {
                 Path salida = carpeta.resolve(entry.getName()).normalize();
+                if (!salida.startsWith(carpeta)) {
+                    throw new IOException("Entrada fuera de la carpeta destino: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(salida);
                 } else {
