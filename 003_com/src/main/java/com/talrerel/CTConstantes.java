@@ -22,8 +22,7 @@ public interface CTConstantes {
     public static final String CUSTOM_LINUX_CER_PATH = LINUX_ROOT_TEMPORALES_PATH + File.separatorChar;
     public static final String CUSTOM_LINUX_KEY_PATH = LINUX_ROOT_TEMPORALES_PATH + File.separatorChar;
     /**
-     * The temp environment variable must be set, or getenv returns null and loading this interface
-     * throws NullPointerException.
+     * Uses the temp environment variable, or the java.io.tmpdir system property when it is not set.
      */
-    public static final String DEFAULT_HTML_PATH = new File(System.getenv("temp")).getAbsolutePath() + File.separator;
+    public static final String DEFAULT_HTML_PATH = new File(System.getenv("temp") != null ? System.getenv("temp") : System.getProperty("java.io.tmpdir")).getAbsolutePath() + File.separator;
 }
