@@ -239,7 +239,8 @@ public class TnominaRecibidaController implements Serializable {
 
     public void actualizaSelected() {
         if (selecteditems != null && !selecteditems.isEmpty()) {
-            for (Tcomprobante comp : selecteditems) {
+            for (int i = 0; i < selecteditems.size(); i++) {
+                Tcomprobante comp = selecteditems.get(i);
                 try {
                     cprov.getTcompservice().getTcfacade().refresh(comp);
                 } catch (Exception e) {
@@ -248,12 +249,12 @@ public class TnominaRecibidaController implements Serializable {
                     // failure is only printed.
                     if (e.getMessage().startsWith("No row with the given identifier exists:")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
-                        // This reassigns the loop variable only, and the list element is not
-                        // replaced.
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else if (e.getMessage().equals("Entity not managed")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else {
                         e.printStackTrace();
                     }

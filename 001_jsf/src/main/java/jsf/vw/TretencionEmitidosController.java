@@ -272,7 +272,8 @@ public class TretencionEmitidosController implements Serializable {
 
     public void actualizaSelected() {
         if (selecteditems != null && !selecteditems.isEmpty()) {
-            for (Tcomprobante comp : selecteditems) {
+            for (int i = 0; i < selecteditems.size(); i++) {
+                Tcomprobante comp = selecteditems.get(i);
                 try {
                     cprov.getTcompservice().getTcfacade().refresh(comp);
                 } catch (Exception e) {
@@ -280,12 +281,12 @@ public class TretencionEmitidosController implements Serializable {
                     // other refresh failure is only printed.
                     if (e.getMessage().startsWith("No row with the given identifier exists:")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
-                        // Reassigning the loop variable does not replace the element inside
-                        // selecteditems.
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else if (e.getMessage().equals("Entity not managed")) {
                         cprov.getTcompservice().getTcfacade().desconect(comp);
                         comp = cprov.getTcompservice().getTcfacade().buscarExacto(comp.getIdcomprobante(), "idcomprobante");
+                        selecteditems.set(i, comp);
                     } else {
                         e.printStackTrace();
                     }
