@@ -461,6 +461,9 @@ public class TnominaEmitidaController implements Serializable {
             // For example, tipo "xml" with one item found gives true, and with two items it gives
             // false.
             actualizar = (listcomps.size() == 1) && !tipo.equalsIgnoreCase("pdf");
+            if (actualizar) {
+                this.selecteditem = listcomps.get(0);
+            }
             if (tipo.equalsIgnoreCase("pdf")) {
                 if (!listcomps.isEmpty()) {
                     // All XML-backed items are merged into one file. PDFs found directly are
@@ -542,7 +545,7 @@ public class TnominaEmitidaController implements Serializable {
 
             if (actualizaRepo) {
                 // For an HTML result, the image named after the selected item's UUID is copied
-                // next to it. The name comes from selecteditem, not from the file being handled.
+                // next to it. dowloadFile sets selecteditem to the comprobante the file came from.
                 if (copyjpg && merged.getName().endsWith(".html")) {
                     String origen_jpg = origen + File.separatorChar + this.selecteditem.getUuid() + ".jpg";
                     String destino_jpg = destino + this.selecteditem.getUuid() + ".jpg";

@@ -450,6 +450,9 @@ public class TnominaRecibidaController implements Serializable {
                 // request is not for a PDF. For example, tipo "html" with one XML gives true, and
                 // with two XMLs gives false.
                 actualizar = listcomps.size() == 1 && !tipo.equalsIgnoreCase("pdf");
+                if (actualizar) {
+                    selecteditem = listcomps.get(0);
+                }
 
                 // In PDF mode, all found XMLs are merged into a single file by utilc, while PDFs
                 // already in the repository are opened one by one.
@@ -543,8 +546,8 @@ public class TnominaRecibidaController implements Serializable {
                     // Para los archivos .html tambien se copia la imagen .jpg del comprobante.
 
                     if (merged.getName().endsWith(".html")) {
-                        // The image name comes from selecteditem, the last row clicked, not from
-                        // the file being copied.
+                        // The image name comes from selecteditem, which dowloadFile sets to the
+                        // comprobante the file came from.
                         origen_jpg = origen + File.separatorChar + selecteditem.getUuid() + ".jpg";
 
                         destino_jpg = destino + selecteditem.getUuid() + ".jpg";

@@ -475,6 +475,9 @@ public class TretencionEmitidosController implements Serializable {
 				// request is not for a PDF, because mergeGeneraFile then works on selecteditem's
 				// UUID and flag.
 				actualizar = listcomps.size() == 1 && !tipo.equalsIgnoreCase("pdf");
+				if (actualizar) {
+					selecteditem = listcomps.get(0);
+				}
 				if(tipo.equalsIgnoreCase("pdf")){
 					if(!listcomps.isEmpty()){
 						merged = utilc.mergeComps(listcomps);
@@ -567,8 +570,8 @@ public class TretencionEmitidosController implements Serializable {
 			if(actualizaRepo){
 				// copiando el jpg
 				if(copyjpg && merged.getName().endsWith(".html")){
-					// The jpg is named after selecteditem's UUID, not after the merged file, so
-					// this is only correct for a single selected comprobante.
+					// The jpg is named after selecteditem's UUID, which dowloadFile sets to the
+					// comprobante the file came from.
 					String origen_jpg = new StringBuilder(String.valueOf(origen)).append(File.separatorChar).append(selecteditem.getUuid()).append(".jpg").toString();
 					String destino_jpg = new StringBuilder(String.valueOf(destino)).append(selecteditem.getUuid()).append(".jpg").toString();
 					metsgen.copyFile(origen_jpg, destino_jpg);

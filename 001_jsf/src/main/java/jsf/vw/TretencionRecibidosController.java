@@ -476,6 +476,9 @@ public class TretencionRecibidosController  implements Serializable{
                         Actualización tabla repositorio.
                 */
                 actualizar = ( (listcomps.size() == 1) && (!tipo.equalsIgnoreCase("pdf")) ) ? true : false;
+                if (actualizar) {
+                    selecteditem = listcomps.get(0);
+                }
                 // actualizar is true only when exactly one XML was found and tipo is not "pdf", so
                 // in the PDF branch it is always false. With three XMLs and tipo "xml" it is also
                 // false, and no single row is rewritten.
@@ -560,8 +563,8 @@ public class TretencionRecibidosController  implements Serializable{
             String destino_html = new StringBuilder().append(destino).append(merged.getName()).toString();
             metsgen.copyFile(origen_html, destino_html);
             if(actualizaRepo){
-                // The image is looked up by the single selecteditem's uuid, not by the merged
-                // file's name, so this only matches when the HTML belongs to that row.
+                // The image is looked up by selecteditem's uuid, which dowloadFile sets to the
+                // comprobante the file came from.
                 if(copyjpg && merged.getName().endsWith(".html")){
                     String origen_jpg = new StringBuilder().append(origen).append(File.separatorChar).append( selecteditem.getUuid()).append(".jpg").toString();
                     String destino_jpg = new StringBuilder().append(destino).append( selecteditem.getUuid()).append(".jpg").toString();
