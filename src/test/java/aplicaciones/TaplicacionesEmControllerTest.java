@@ -153,6 +153,29 @@ public class TaplicacionesEmControllerTest {
     }
 
     @Test
+    public void editarUnCobroQueSaldaLaFacturaAbreLaCapturaYConservaSuImporte() {
+        capturaManual(1000);
+        AplicacionesGrid renglon = renglones().get(0);
+        b.setSelecteditems(Arrays.asList(renglon));
+        b.onAppSelect(new SelectEvent(new UIOutput(), new AjaxBehavior(), renglon));
+        b.initEditarAplicacion();
+        assertEquals(1, b.getTabindex());
+        b.setCapnumcheque("REF-2");
+        b.guardarAplicacion();
+        assertEquals(e.faces.textos().toString(), "Mensaje: Se ha modificado la aplicación correctamente", e.faces.textos().get(1));
+        assertEquals(1000, e.busca(factura.getUuid()).getTotalAplicado(), 0.001);
+    }
+
+    @Test
+    public void laListaSeOrdenaDeMenorAMayor() {
+        capturaManual(300);
+        capturaManual(200);
+        List<AplicacionesGrid> r = b.getLazy().load(0, 10, "monto", SortOrder.ASCENDING, new HashMap<>());
+        assertEquals(200, r.get(0).getMonto(), 0.001);
+        assertEquals(300, r.get(1).getMonto(), 0.001);
+    }
+
+    @Test
     public void cancelarConservaElRenglonYDevuelveElSaldo() {
         capturaManual(400);
         b.setSelecteditems(Arrays.asList(renglones().get(0)));

@@ -1,15 +1,24 @@
 package aplicaciones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+
+import javax.faces.component.UIOutput;
+import javax.faces.component.behavior.AjaxBehavior;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.primefaces.event.SelectEvent;
+import org.primefaces.model.SortOrder;
 
 import jpa.emp.Tcomprobante;
+import jsf.util.AplicacionesGrid;
 import jsf.vw.ComprobanteProvider;
 import jsf.vw.EmpresaConCfdis;
 import jsf.vw.UtilService;
@@ -73,5 +82,33 @@ public class TaplicacionesReControllerTest {
         assertTrue(e.faces.textos().toString(), e.faces.textos().get(0).contains("Debe ingresar el numero/referencia del cheque."));
         assertTrue(e.faces.ejecutados().contains("PF('taplicacionespagosdlg').show();"));
         assertEquals(2000, b.getSaldoxcobrar(), 0.001);
+    }
+
+    @Test
+    public void editarUnaCapturaManualGuardaLoCapturado() {
+        b.initController(factura);
+        b.initNuevaAplicacion();
+        TaplicacionesEmControllerTest.pestana(b, "Directo - Captura Manual");
+        b.setCapuuiddocumento("TRANSFERENCIA-9");
+        b.setCaptipotransaccion("T");
+        b.setCapformapago("03");
+        b.setCapfechahorapago(new Date());
+        b.setCapimportecobrar(300);
+        b.aplicacionWizard(TaplicacionesEmControllerTest.paso("datostab"));
+        b.aplicacionWizard(TaplicacionesEmControllerTest.paso("confirmaciontab"));
+        b.guardarAplicacion();
+        b.initNuevaAplicacion();
+        AplicacionesGrid renglon = b.getLazy().load(0, 10, null, SortOrder.UNSORTED, new HashMap<>()).get(0);
+        b.setSelecteditems(Arrays.asList(renglon));
+        b.onAppSelect(new SelectEvent(new UIOutput(), new AjaxBehavior(), renglon));
+        b.initEditarAplicacion();
+        assertEquals(1, b.getTabindex());
+        assertFalse(b.isDisablebtnguardaraplicacion());
+        b.aplicacionWizard(TaplicacionesEmControllerTest.paso("datostab"));
+        b.setCapimportecobrar(250);
+        b.aplicacionWizard(TaplicacionesEmControllerTest.paso("confirmaciontab"));
+        b.guardarAplicacion();
+        assertEquals(e.faces.textos().toString(), "Mensaje: Se ha modificado la aplicación correctamente", e.faces.textos().get(1));
+        assertEquals(250, e.busca(factura.getUuid()).getTotalAplicado(), 0.001);
     }
 }
