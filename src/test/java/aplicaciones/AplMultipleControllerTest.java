@@ -14,7 +14,7 @@ import org.junit.Test;
 import jpa.emp.Tcomprobante;
 import jsf.vw.EmpresaConCfdis;
 
-/** J-E2: one amount applied to several issued invoices at once. */
+/** One amount applied to several issued invoices at once. */
 public class AplMultipleControllerTest {
 
     private EmpresaConCfdis e;

@@ -36,7 +36,7 @@ import jsf.vw.EmpresaConCfdis;
 import jsf.vw.UtilService;
 import testsupport.BaseDatos;
 
-/** J-E1: collections applied to an issued invoice, through the applications dialog. */
+/** Collections applied to an issued invoice, through the applications dialog. */
 public class TaplicacionesEmControllerTest {
 
     static final String RFC = "APL990101AB1";

@@ -23,7 +23,7 @@ import jsf.vw.ComprobanteProvider;
 import jsf.vw.EmpresaConCfdis;
 import jsf.vw.UtilService;
 
-/** J-E1: payments applied to a received invoice, through the applications dialog. */
+/** Payments applied to a received invoice, through the applications dialog. */
 public class TaplicacionesReControllerTest {
 
     private EmpresaConCfdis e;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import jpa.emp.Tcomprobante;
 import jsf.vw.EmpresaConCfdis;
 
-/** J-E3: the applications missing for the CFDIs of a date range are created. */
+/** The applications missing for the CFDIs of a date range are created. */
 public class ValidacionAplControllerTest {
 
     private EmpresaConCfdis e;

@@ -31,7 +31,7 @@ import jsf.vw.DDConstantes;
 import jsf.vw.EmpresaConCfdis;
 import testsupport.BaseDatos;
 
-/** J-D2: the company settings kept by the session's Control. */
+/** The company settings kept by the session's Control. */
 public class ControlTest {
 
     @Rule

@@ -36,7 +36,7 @@ import jpa.emp.Tcomprobante;
 import jsf.vw.ComprobanteProvider;
 import jsf.vw.EmpresaConCfdis;
 
-/** J-F1: the applications reports of a client, by period and balance integration, in XLSX and PDF. */
+/** The applications reports of a client, by period and balance integration, in XLSX and PDF. */
 public class ReportesAplicacionesTest {
 
     private EmpresaConCfdis e;

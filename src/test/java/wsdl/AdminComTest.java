@@ -37,7 +37,7 @@ import testsupport.BaseDatos;
 import utilidades.MetodosGenerales;
 import utilidades.SingletonCF2;
 
-/** J-S1 … J-S4: the SOAP operations the desktop programs call, as the servlet calls them. */
+/** The SOAP operations the desktop programs call, as the servlet calls them. */
 public class AdminComTest {
 
     private static final String FACTURA = "A158FDA5-0E30-4FAA-AEFF-F0EF0E5C0EA6";

@@ -13,7 +13,7 @@ import jpa.emp.Tcomprobante;
 import jsf.vw.EmpresaConCfdis;
 
 /**
- * J-D15: publication of issued CFDIs in the receiver's Buzón virtual (dlgResumenBV), through the
+ * Publication of issued CFDIs in the receiver's Buzón virtual (dlgResumenBV), through the
  * stand-in of the mailbox (stubs, nube).
  */
 public class BuzonVirtualTest {

@@ -23,7 +23,7 @@ import jsf.vw.TemitidosController;
 import utilidades.SingletonCF2;
 
 /**
- * J-D18: selecting rows puts them in the user's CF2 (pólizas) and B2 (bancos) lists, which the
+ * Selecting rows puts them in the user's CF2 (pólizas) and B2 (bancos) lists, which the
  * accounting system later fetches through the SOAP service (SingletonCF2 case 6).
  */
 public class ComunicacionC2KTest {

@@ -28,7 +28,7 @@ import jsf.vw.EmpresaConCfdis;
 import utilidades.MetodosGenerales;
 
 /**
- * J-D16: e-mail of the selected CFDIs (frmSendMail) through the user's SMTP settings, here the
+ * E-mail of the selected CFDIs (frmSendMail) through the user's SMTP settings, here the
  * GreenMail server the stand-ins start (SMTP 127.0.0.1:3025, IMAP 127.0.0.1:3143, account
  * emisor@pruebas.local / emisor); the message is read back from the receiver's mailbox.
  */

@@ -33,7 +33,7 @@ import jsf.vw.EmpresaConCfdis;
 import jsf.vw.TemitidosController;
 import utilidades.RegistroEstadisticos;
 
-/** J-D9: import of XML/PDF files from the import dialog (tcomprobanteController.handleFileUpload). */
+/** Import of XML/PDF files from the import dialog (tcomprobanteController.handleFileUpload). */
 public class ImportarComprobantesTest {
 
     private EmpresaConCfdis e;

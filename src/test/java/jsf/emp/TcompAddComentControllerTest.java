@@ -11,7 +11,7 @@ import org.junit.Test;
 import jpa.emp.Tcomprobante;
 import jsf.vw.EmpresaConCfdis;
 
-/** J-D13: comments on the selected CFDIs, appended or replaced. */
+/** Comments on the selected CFDIs, appended or replaced. */
 public class TcompAddComentControllerTest {
 
     private EmpresaConCfdis e;

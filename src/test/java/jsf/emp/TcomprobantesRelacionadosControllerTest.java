@@ -11,7 +11,7 @@ import jpa.emp.Tcomprobante;
 import jsf.vw.EmpresaConCfdis;
 import jsf.vw.TemitidosController;
 
-/** J-D14: open a related CFDI in the issued list. */
+/** Open a related CFDI in the issued list. */
 public class TcomprobantesRelacionadosControllerTest {
 
     private EmpresaConCfdis e;

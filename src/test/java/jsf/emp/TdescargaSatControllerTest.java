@@ -50,7 +50,7 @@ import utilidades.RegistroEstadisticos;
 import velmeVan.util.DescargasGrid;
 
 /**
- * J-G1/J-G2: a CFDI download request of the Descarga SAT tab, its verification and the import of
+ * A CFDI download request of the Descarga SAT tab, its verification and the import of
  * the downloaded package, against the SAT stand-in (stubs/run.sh: mx.c2k.stubs.sat.ServicioSAT)
  * that answers from its folder of CFDI files. The e.firma is a throwaway key and self-signed
  * certificate made here with the company RFC in the subject.

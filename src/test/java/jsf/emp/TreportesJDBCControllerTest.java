@@ -24,7 +24,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.model.ObjectComprobante;
 import jsf.vw.EmpresaConCfdis;
 
-/** J-F2: the Excel report of the received CFDIs of a supplier in a date range, with the chosen columns. */
+/** The Excel report of the received CFDIs of a supplier in a date range, with the chosen columns. */
 public class TreportesJDBCControllerTest {
 
     private EmpresaConCfdis e;

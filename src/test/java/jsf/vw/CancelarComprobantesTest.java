@@ -26,7 +26,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.ComunicacionC2K;
 import utilidades.Comunicacion;
 
-/** J-D11: cancel or delete CFDIs and delete their accounting references (cancelarCompDlg). */
+/** Cancel or delete CFDIs and delete their accounting references (cancelarCompDlg). */
 public class CancelarComprobantesTest {
 
     private EmpresaConCfdis e;

@@ -14,7 +14,7 @@ import jsf.emp.ComunicacionC2K;
 import jsf.emp.model.CatPersonasDataLazy;
 import jsf.util.CatPersonasGrid;
 
-/** J-D20: the catalogue of the company's clients and suppliers. */
+/** The catalogue of the company's clients and suppliers. */
 public class CatPersonasControllerTest {
 
     private EmpresaConCfdis e;

@@ -25,7 +25,7 @@ import org.primefaces.model.StreamedContent;
 import jpa.emp.Tcomprobante;
 import utilidades.MetodosGenerales;
 
-/** J-D17: export the selected CFDIs' XML as a ZIP, in folders and with names the user picks. */
+/** Export the selected CFDIs' XML as a ZIP, in folders and with names the user picks. */
 public class ExportXMLControllerTest {
 
     private EmpresaConCfdis e;

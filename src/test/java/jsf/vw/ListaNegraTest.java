@@ -16,7 +16,7 @@ import session.emp.TpersonasFacade;
 import telsaZa.Consultas;
 
 /**
- * J-D19: the 69-B blacklist (controlServNegraDlg, listaNegraDlg, rlistaNegraDlg), against the
+ * The 69-B blacklist (controlServNegraDlg, listaNegraDlg, rlistaNegraDlg), against the
  * stand-ins of the blacklist service (stubs, listanegra: CLI850505KR7 is "Definitivo" there) and of
  * ServiciosAdministrados (stubs, nube: it refuses every contract).
  */

@@ -15,7 +15,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.ComunicacionC2K;
 import jsf.emp.model.ComprobanteDataLazy;
 
-/** J-D5 … J-D8: payroll, payments and retentions, issued and received. */
+/** Payroll, payments and retentions, issued and received. */
 public class ListasNominaPagosRetencionesTest {
 
     private EmpresaConCfdis e;

@@ -14,7 +14,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.ComunicacionC2K;
 import utilidades.MetodosGenerales;
 
-/** J-D12: reconcile the "XML exists" mark of the CFDIs with the repository folders. */
+/** Reconcile the "XML exists" mark of the CFDIs with the repository folders. */
 public class RepositorioTest {
 
     private EmpresaConCfdis e;

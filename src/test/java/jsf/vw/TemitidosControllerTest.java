@@ -33,7 +33,7 @@ import jsf.emp.model.ComprobanteDataLazy;
 import testsupport.BaseDatos;
 import utilidades.MetodosGenerales;
 
-/** J-D3: the issued-invoices list of the workspace. */
+/** The issued-invoices list of the workspace. */
 public class TemitidosControllerTest {
 
     @Rule

@@ -20,7 +20,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.ComunicacionC2K;
 import jsf.emp.model.ComprobanteDataLazy;
 
-/** J-D4: the received-invoices list (the test company is the receptor of the invoices). */
+/** The received-invoices list (the test company is the receptor of the invoices). */
 public class TrecibidosControllerTest {
 
     private EmpresaConCfdis e;

@@ -13,7 +13,7 @@ import jpa.emp.Tcomprobante;
 import jsf.emp.ComunicacionC2K;
 
 /**
- * J-D10: validation of the selected CFDIs (dlgValidaXMLs). The SAT status comes from the stand-in
+ * Validation of the selected CFDIs (dlgValidaXMLs). The SAT status comes from the stand-in
  * of the SAT status service (stubs, consultacfdi), which answers Vigente.
  */
 public class ValidarComprobantesTest {

@@ -18,7 +18,7 @@ import testsupport.BaseDatos;
 import testsupport.Faces;
 import utilidades.RegistroEstadisticos;
 
-/** J-D1: the tabs of the company workspace (inicio/AdminCFDI.xhtml). */
+/** The tabs of the company workspace (inicio/AdminCFDI.xhtml). */
 public class SelecPanelesTest {
 
     private Faces faces = Faces.iniciar();

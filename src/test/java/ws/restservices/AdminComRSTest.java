@@ -26,7 +26,7 @@ import utilidades.SingletonCF2;
 import wsdl.AdminCom;
 import wsdl.EmpresaServicios;
 
-/** J-R2, J-R3: the REST operations, called as Jersey calls the resource. */
+/** The REST operations, called as Jersey calls the resource. */
 public class AdminComRSTest {
 
     private EmpresaServicios s;
