@@ -1547,9 +1547,6 @@ public class WelcomeService implements Serializable {
 		Class.forName(ConfigDBSingleton.getConfigDBcero().getControlador());
 		conn = (Connection) DriverManager.getConnection("jdbc:mysql://" + ConfigDBSingleton.getConfigDBcero().getHost() + ":"
 				+ ConfigDBSingleton.getConfigDBcero().getPuerto() + "/" + dbname, ConfigDBSingleton.getConfigDBcero().getUsuario(), ConfigDBSingleton.getConfigDBcero().getPasswd());
-		if(os.equals(DDConstantes.OS.LINUX)){
-			pathRespaldo = "/home/tomcat/";
-		}
 		
 		String aSQLScriptFilePath = pathRespaldo + dbname+".sql";
 		File fileDir = new File(aSQLScriptFilePath);
