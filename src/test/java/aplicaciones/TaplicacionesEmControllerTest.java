@@ -106,6 +106,13 @@ public class TaplicacionesEmControllerTest {
         return b.getLazy().load(0, 10, null, SortOrder.UNSORTED, new HashMap<>());
     }
 
+    /** Checks the list's first row, as its checkbox does. */
+    private void eligePrimera() {
+        AplicacionesGrid renglon = renglones().get(0);
+        b.setSelecteditems(Arrays.asList(renglon));
+        b.onAppSelect(new SelectEvent(new UIOutput(), new AjaxBehavior(), renglon));
+    }
+
     @After
     public void cierra() {
         e.cierra();
@@ -139,9 +146,7 @@ public class TaplicacionesEmControllerTest {
     @Test
     public void editarCambiaElImporteAplicado() {
         capturaManual(400);
-        AplicacionesGrid renglon = renglones().get(0);
-        b.setSelecteditems(Arrays.asList(renglon));
-        b.onAppSelect(new SelectEvent(new UIOutput(), new AjaxBehavior(), renglon));
+        eligePrimera();
         assertTrue(!b.isDisablebtneditarapp());
         b.initEditarAplicacion();
         assertEquals(1000, b.getSaldoxcobrar(), 0.001);
@@ -155,9 +160,7 @@ public class TaplicacionesEmControllerTest {
     @Test
     public void editarUnCobroQueSaldaLaFacturaAbreLaCapturaYConservaSuImporte() {
         capturaManual(1000);
-        AplicacionesGrid renglon = renglones().get(0);
-        b.setSelecteditems(Arrays.asList(renglon));
-        b.onAppSelect(new SelectEvent(new UIOutput(), new AjaxBehavior(), renglon));
+        eligePrimera();
         b.initEditarAplicacion();
         assertEquals(1, b.getTabindex());
         b.setCapnumcheque("REF-2");
