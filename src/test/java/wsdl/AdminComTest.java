@@ -86,8 +86,10 @@ public class AdminComTest {
     public void cargaElXmlYLoEncuentraPorUuid() throws Exception {
         assertEquals(FACTURA, dato(ws.cargaCFD(EmpresaServicios.xml("cfdi33_factura.xml"), null, false, id)));
         Tcomprobante t = s.e.busca(FACTURA);
-        assertEquals("true", dato(ws.buscaCFDI("", "", id, FACTURA)));
-        assertEquals("false", dato(ws.buscaCFDI("", "", id, "00000000-0000-0000-0000-000000000000")));
+        usuarioDescargas();
+        assertEquals("true", dato(ws.buscaCFDI("DESCARGAS", "Descargas.1", id, FACTURA)));
+        assertEquals("false", dato(ws.buscaCFDI("DESCARGAS", "Descargas.1", id, "00000000-0000-0000-0000-000000000000")));
+        assertEquals("Usuario y/o contraseña incorrectos", error(ws.buscaCFDI("DESCARGAS", "otra", id, FACTURA)));
         RESPUESTA r = lee(ws.consultaCFDs(new String[] { FACTURA, "NOPE" }, id));
         assertEquals("?datos=" + Base64.getEncoder().encodeToString((t.getIdcomprobante() + "|").getBytes()), r.getDATA().getValue());
         assertEquals("UUID: NOPE no encontrado. ", r.getGENERAL().getALERTA());
@@ -214,8 +216,8 @@ public class AdminComTest {
                 .getDOCUMENTOS().getDOCUMENTO().isEmpty());
     }
 
-    @Test
-    public void sinLicenciaNoDaLugarAlModuloDeDescargas() throws Exception {
+    /** The user DESCARGAS, password Descargas.1 for system 7. */
+    private static void usuarioDescargas() throws Exception {
         try (Connection cn = BaseDatos.conexionAdmin()) {
             BaseDatos.ejecutar(cn, "UPDATE OR INSERT INTO TUSUARIOS (USUARIO, NOMBRE, FECHAALTA, CONTRASENA_POR_SISTEMA, ACTIVO, COPIA_EMAIL, CONFIGURACION_AVANZADA, FECHA_CREACION) "
                     + "VALUES ('DESCARGAS', 'Descargas', CURRENT_DATE, 0, 1, 0, 0, CURRENT_TIMESTAMP) MATCHING (USUARIO)");
@@ -224,6 +226,11 @@ public class AdminComTest {
             BaseDatos.ejecutar(cn, "UPDATE OR INSERT INTO TUSUARIOS_SISTEMAS (CONTRASENA, FECHA_CREACION, IDUSUARIO, IDSISTEMA) "
                     + "VALUES (?, CURRENT_TIMESTAMP, ?, 7) MATCHING (IDUSUARIO, IDSISTEMA)", new ChuyCifrado().EDC2K2("Descargas.1", true).replace("=", ""), rs.getInt(1));
         }
+    }
+
+    @Test
+    public void sinLicenciaNoDaLugarAlModuloDeDescargas() throws Exception {
+        usuarioDescargas();
         DatabaseController dc = DatabaseController.getSingleton();
         int asientos = dc.getDatabaseForTimeout();
         assertEquals("Usuario y/o contraseña incorrectos", error(ws.sincronizaBuzonTributario("DESCARGAS", true, "otra", "7".getBytes(), null, null, null)));

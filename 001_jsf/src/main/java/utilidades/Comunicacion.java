@@ -618,6 +618,22 @@ public class Comunicacion {
         ResultSet rs = null;
         PreparedStatement ps = null;
         try {
+            // The user and password are checked as the sign-in checks them: the password of the
+            // system 7 entry, stored encrypted.
+            conn = ConexionComun.getSingletonObject().getConexionBD0();
+            conn.setConnection();
+            ps = conn.getConn().prepareStatement("select tu.idusuario from tusuarios tu, tusuarios_sistemas tus where tus.idusuario = tu.idusuario and tu.usuario = ? and tus.contrasena = ? and tus.idsistema = 7");
+            ps.setString(1, usuario);
+            ps.setString(2, new ChuyCifrado().EDC2K2(pass, true).replace("=", ""));
+            rs = ps.executeQuery();
+            if (!rs.next()) {
+                resp.getGENERAL().getERROR().setNumero(1);
+                resp.getGENERAL().getERROR().setValue("Usuario y/o contraseña incorrectos");
+                return resp;
+            }
+            rs.close();
+            ps.close();
+            conn.closeConnection();
             ConexionDB configConn = ConexionComun.getSingletonObject().getConexionAllDB_1(new Integer(idEmpresa));
             conn = new TelsaZa(configConn);
             conn.setConnection();
