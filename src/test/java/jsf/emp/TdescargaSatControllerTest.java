@@ -2,6 +2,7 @@ package jsf.emp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -47,6 +48,7 @@ import jsf.vw.DDConstantes;
 import testsupport.BaseDatos;
 import testsupport.Faces;
 import utilidades.RegistroEstadisticos;
+import velmeVan.SolicitudesData;
 import velmeVan.util.DescargasGrid;
 
 /**
@@ -75,7 +77,9 @@ public class TdescargaSatControllerTest {
         poner("c2k.sat.solicitud.url", "/SolicitaDescargaService.svc");
         poner("c2k.sat.verificacion.url", "/VerificaSolicitudDescargaService.svc");
         poner("c2k.sat.descarga.url", "/DescargaMasivaService.svc");
-        efirma();
+        byte[][] efirma = efirma(RFC);
+        cer = efirma[0];
+        key = efirma[1];
     }
 
     @Before
@@ -149,6 +153,25 @@ public class TdescargaSatControllerTest {
         assertEquals(0, cuenta("SELECT COUNT(*) FROM TBITACORADESCARGAS"));
     }
 
+    @Test
+    public void unaEfirmaDeOtraEmpresaAvisaYSeBorra() throws Exception {
+        byte[][] ajena = efirma("AJE010101AAA");
+        TdescargaSatController b = new TdescargaSatController();
+        b.init();
+        b.handleFileUpload(new FileUploadEvent(new UIOutput(), archivo("ajena.cer", ajena[0])));
+        b.handleFileUpload(new FileUploadEvent(new UIOutput(), archivo("ajena.key", ajena[1])));
+
+        assertEquals("Mensaje: El certificado no pertenece a la empresa, verifica si son los archivos correctos y vuelve a intentar.", ultimo());
+        assertFalse(new File("temporalesC2K", "ajena.cer").exists());
+        assertFalse(new File("temporalesC2K", "ajena.key").exists());
+    }
+
+    @Test
+    public void cadaSesionGuardaSuVerificacion() {
+        new TdescargaSatController().setDatosVE_Metadata(new SolicitudesData());
+        assertNull(new TdescargaSatController().getDatosVE_Metadata());
+    }
+
     // ------------------------------------------------------------------------------------------
 
     /** Two CFDI 3.3 the company issued in January, put in the stand-in's folder (fresh UUIDs). */
@@ -182,28 +205,29 @@ public class TdescargaSatControllerTest {
      * A throwaway e.firma: RSA key and self-signed certificate by keytool, with the RFC in the
      * x500UniqueIdentifier as SAT writes it; the key as an encrypted PKCS#8 .key file.
      */
-    private static void efirma() throws Exception {
+    private static byte[][] efirma(String rfc) throws Exception {
         Path dir = Files.createTempDirectory("efirma");
         File p12 = dir.resolve("efirma.p12").toFile();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "efirma",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-storetype", "PKCS12", "-keystore", p12.getPath(),
-                "-storepass", CLAVE, "-dname", "CN=EMPRESA DESCARGA, OID.2.5.4.45=" + RFC + " / XAXX010101000, O=PRUEBAS")
+                "-storepass", CLAVE, "-dname", "CN=EMPRESA DESCARGA, OID.2.5.4.45=" + rfc + " / XAXX010101000, O=PRUEBAS")
                 .redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(p12)) {
             ks.load(in, CLAVE.toCharArray());
         }
-        cer = ks.getCertificate("efirma").getEncoded();
+        byte[] cer = ks.getCertificate("efirma").getEncoded();
         PrivateKey pk = (PrivateKey) ks.getKey("efirma", CLAVE.toCharArray());
         byte[] sal = new byte[8];
         new SecureRandom().nextBytes(sal);
         Cipher cifrado = Cipher.getInstance("PBEWithSHA1AndDESede");
         cifrado.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("PBEWithSHA1AndDESede").generateSecret(new PBEKeySpec(CLAVE.toCharArray())),
                 new PBEParameterSpec(sal, 2048));
-        key = new EncryptedPrivateKeyInfo(cifrado.getParameters(), cifrado.doFinal(pk.getEncoded())).getEncoded();
+        byte[] key = new EncryptedPrivateKeyInfo(cifrado.getParameters(), cifrado.doFinal(pk.getEncoded())).getEncoded();
         p12.delete();
         Files.delete(dir);
+        return new byte[][] { cer, key };
     }
 
     /** The .cer and .key uploaded in the certificates dialog, and the key's password. */

@@ -79,10 +79,10 @@ public class TdescargaSatController implements Serializable {
     private TpaquetessolicitudFacade         pfacade;
     private DescargaService                  service;
     /**
-     * Static, so one value is shared by every session's controller. Whichever instance loaded its
-     * grid last decides the default start date in cargarFechas.
+     * The request date of the first row of this session's grid, the default start date in
+     * cargarFechas.
      */
-    private static String                    fechaGRID;
+    private String                           fechaGRID;
 
     private DescargasGrid                    selecteditem;
     private List<DescargasGrid>              selecteditems;
@@ -102,7 +102,7 @@ public class TdescargaSatController implements Serializable {
     private String[]                         certificados     = new String[2];
     private byte[]                           dataCer          = null;
     private byte[]                           dataKey          = null;
-    private static List<Tbitacorainterna>    listBInterna;
+    private List<Tbitacorainterna>           listBInterna;
     private List<String>                     msgsError;
     private Tpaquetessolicitud               paqMetadata;
     private Tpaquetessolicitud               paqCfdis;
@@ -129,11 +129,8 @@ public class TdescargaSatController implements Serializable {
     private int                              tipoSolicitud    = 0;
     private int                              tipoSolicitudDesc = 0;
 
-    /**
-     * Static like fechaGRID, so clearing these in deleteAndRefresh clears them for every session.
-     */
-    private static SolicitudesData           datosVE_Metadata = null;
-    private static SolicitudesData           datosVR_Metadata = null;
+    private SolicitudesData                  datosVE_Metadata = null;
+    private SolicitudesData                  datosVR_Metadata = null;
     private boolean                          isSameSol;
     private boolean                          descargaByEmitidos = false;
     private boolean                          descargaByRecibidos = false;
@@ -478,16 +475,16 @@ public class TdescargaSatController implements Serializable {
 
             Bitacora.getUnicaInstancia().escribeError("[TdescargaSatController] isCertValid >> " + isCertValid);
 
-            // The ownership check acts only once both files are held. It then drops the paths, the
-            // uploaded bytes, the metadata results and the selection, so both files must be
-            // uploaded again.
+            // The ownership check acts only once both files are held. It then deletes the temp
+            // files and drops the paths, the uploaded bytes, the metadata results and the
+            // selection, so both files must be uploaded again.
             if ((dataCer != null) && (dataKey != null) && (!isCertValid)) {
-                eliminaTempAndReconnect();
                 try {
                     eliminarTemps();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                eliminaTempAndReconnect();
 
                 FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_WARN, "Mensaje",
                     "El certificado no pertenece a la empresa, verifica si son los archivos correctos y "
@@ -504,13 +501,13 @@ public class TdescargaSatController implements Serializable {
             if (e instanceof NullPointerException) {
 
                 System.out.println("Causa: " + e.getCause() + " Message: " + e.getMessage());
-                error = e.getMessage();
+                error = e.getMessage() == null ? e.toString() : e.getMessage();
 
             }
 
             // Expiry failures are shown with "NotAfter" reworded. Other exceptions are only logged
             // unless they are a NullPointerException, which shows its own message.
-            if (e.getMessage().contains("NotAfter"))
+            if (e.getMessage() != null && e.getMessage().contains("NotAfter"))
                 error = e.getMessage().replace("NotAfter", "Fecha de vencimiento");
 
             if (!error.isEmpty())
@@ -1063,9 +1060,9 @@ public class TdescargaSatController implements Serializable {
                         // The company RFC goes in the second argument and the third stays empty.
                         // procesarRecibidosByMetadatos swaps these two to ask for received CFDIs.
                         datosE_CFDI = DescargaSAT.peticionSolicitud(token, c.getvEmpresa().getRfc().trim(), "", c.getvEmpresa().getRfc().trim(), fauxini, fauxfin, "CFDI");
-                        Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+datosE_CFDI.getSolicitud().getIdSolicitud());
+                        Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+(datosE_CFDI.getSolicitud() == null ? null : datosE_CFDI.getSolicitud().getIdSolicitud()));
 
-                        if(datosE_CFDI != null)
+                        if(datosE_CFDI.getSolicitud() != null)
                             guardarSolicitudInterna(datosE_CFDI, true, "CFDI",false, true, true);
 
                     }else{
@@ -1075,9 +1072,9 @@ public class TdescargaSatController implements Serializable {
             }else if(edoEmitidos){
                 Bitacora.getUnicaInstancia().escribeLog("SOLICITAR2 CFDI´S EMITIDOS...");
                 datosE_CFDI = DescargaSAT.peticionSolicitud(token, c.getvEmpresa().getRfc().trim(), "", c.getvEmpresa().getRfc().trim(), fauxini, fauxfin, "CFDI");
-                Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+datosE_CFDI.getSolicitud().getIdSolicitud());
+                Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+(datosE_CFDI.getSolicitud() == null ? null : datosE_CFDI.getSolicitud().getIdSolicitud()));
 
-                if(datosE_CFDI != null)
+                if(datosE_CFDI.getSolicitud() != null)
                     guardarSolicitudInterna(datosE_CFDI, true, "CFDI",false, true, true);
 
             }else guardarSolicitudInterna(datosE_CFDI, true, "CFDI",false, true, true);
@@ -1117,9 +1114,9 @@ public class TdescargaSatController implements Serializable {
                     if(fileZipMetadataR != null && !fileZipMetadataR.isEmpty()){
                         Bitacora.getUnicaInstancia().escribeLog("SOLICITAR1 CFDI´S RECIBIDOS...");
                         datosR_CFDI = DescargaSAT.peticionSolicitud(token, "", c.getvEmpresa().getRfc().trim(), c.getvEmpresa().getRfc().trim(), fauxini, fauxfin, "CFDI");
-                        Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+datosR_CFDI.getSolicitud().getIdSolicitud());
+                        Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+(datosR_CFDI.getSolicitud() == null ? null : datosR_CFDI.getSolicitud().getIdSolicitud()));
 
-                        if(datosR_CFDI != null)
+                        if(datosR_CFDI.getSolicitud() != null)
                             guardarSolicitudInterna(datosR_CFDI, false, "CFDI",false, true, true);
                         
                     }else{
@@ -1129,9 +1126,9 @@ public class TdescargaSatController implements Serializable {
             }else if(edoRecibidos){
                 Bitacora.getUnicaInstancia().escribeLog("SOLICITAR2 CFDI´S RECIBIDOS...");
                 datosR_CFDI = DescargaSAT.peticionSolicitud(token, "", c.getvEmpresa().getRfc().trim(), c.getvEmpresa().getRfc().trim(), fauxini, fauxfin, "CFDI");
-                Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+datosR_CFDI.getSolicitud().getIdSolicitud());
+                Bitacora.getUnicaInstancia().escribeLog("getSolicitud=> "+(datosR_CFDI.getSolicitud() == null ? null : datosR_CFDI.getSolicitud().getIdSolicitud()));
 
-                if(datosR_CFDI != null)
+                if(datosR_CFDI.getSolicitud() != null)
                     guardarSolicitudInterna(datosR_CFDI, false, "CFDI",false, true, true);
                 
             }else guardarSolicitudInterna(datosR_CFDI, false, "CFDI",false, true, true);
@@ -1561,13 +1558,13 @@ public class TdescargaSatController implements Serializable {
             if (isEmitido){
                 Bitacora.getUnicaInstancia().escribeLog("UUID SOL EM>> "+datos.getSolicitud().getIdSolicitud());
                 if (tipo.equals("CFDI")) {
-                    if (datos.getSolicitud().getIdSolicitud() == null && datos.getSolicitud().getIdSolicitud().isEmpty()) {
+                    if (datos.getSolicitud().getIdSolicitud() == null || datos.getSolicitud().getIdSolicitud().isEmpty()) {
                         this.listBInterna.get(1).setUuidsolicitudsat(datos.getSolicitud().getIdSolicitud());
                     }else{
-                        // The new entry lands at index 1 only if the list held exactly one entry
-                        // before the add. Its id is the id at index 0 plus one, e.g. 41 gives 42.
-                        this.listBInterna.add(new Tbitacorainterna());
-                        this.listBInterna.get(1).setIdbitacorainterna(this.listBInterna.get(0).getIdbitacorainterna() + 1);
+                        // A new entry is added only when the list holds just the Metadata entry, so
+                        // the CFDI entry is at index 1. Its id comes from the sequence when it is
+                        // saved.
+                        if (this.listBInterna.size() == 1) this.listBInterna.add(new Tbitacorainterna());
                         this.listBInterna.get(1).setUuidsolicitudsat(datos.getSolicitud().getIdSolicitud());
                         this.listBInterna.get(1).setEmitidorecibido('E');
                     }
@@ -1575,13 +1572,12 @@ public class TdescargaSatController implements Serializable {
             }else{
                 Bitacora.getUnicaInstancia().escribeLog("UUID SOL RE>> "+datos.getSolicitud().getIdSolicitud());
                 if (tipo.equals("CFDI")) {
-                    if (datos.getSolicitud().getIdSolicitud() == null && datos.getSolicitud().getIdSolicitud().isEmpty()) {
+                    if (datos.getSolicitud().getIdSolicitud() == null || datos.getSolicitud().getIdSolicitud().isEmpty()) {
                         this.listBInterna.get(3).setUuidsolicitudsat(datos.getSolicitud().getIdSolicitud());
                     }else{
-                        // The new entry lands at index 3 only if the list held exactly three
-                        // entries before the add. Its id is the id at index 2 plus one.
-                        this.listBInterna.add(new Tbitacorainterna());
-                        this.listBInterna.get(3).setIdbitacorainterna(this.listBInterna.get(2).getIdbitacorainterna() + 1);
+                        // A new entry is added only when the list holds three entries, so the
+                        // received CFDI entry is at index 3. Its id comes from the sequence.
+                        if (this.listBInterna.size() == 3) this.listBInterna.add(new Tbitacorainterna());
                         this.listBInterna.get(3).setUuidsolicitudsat(datos.getSolicitud().getIdSolicitud());
                         this.listBInterna.get(3).setEmitidorecibido('R');
                     }
@@ -2977,9 +2973,9 @@ public class TdescargaSatController implements Serializable {
     }
 
     /**
-     * Only the first entry of listPaquetes is used, because the loop returns on its first pass. A
-     * null first entry returns a new paquete that is never created in the database. If the
-     * bitacora already has paquetes, the first one is returned and nothing is stored. An empty
+     * Stores a paquete for each non-null entry of listPaquetes and returns the first one. A null
+     * first entry returns a new paquete that is never created in the database. If the bitacora
+     * already has paquetes, the first one is returned and nothing is stored. An empty
      * listPaquetes with no stored paquetes returns null.
      */
     private Tpaquetessolicitud guardarPaquetes(List<String> listPaquetes, Tbitacorainterna bitacora) {
@@ -2988,7 +2984,9 @@ public class TdescargaSatController implements Serializable {
         Bitacora.getUnicaInstancia().escribeLog("SIZE PAQUETES=> " + listPaquetes.size());
 
         if (bitacora.getTpaquetessolicitudList() == null || bitacora.getTpaquetessolicitudList().isEmpty()) {
+            Tpaquetessolicitud primero = null;
             for (String strUUID : listPaquetes) {
+                paq = new Tpaquetessolicitud();
                 if (strUUID != null) {
                     Bitacora.getUnicaInstancia().escribeLog("UUID PK=> " + strUUID);
                     Bitacora.getUnicaInstancia().escribeLog("ID BINTERNA=> " + bitacora.getIdbitacorainterna());
@@ -2998,8 +2996,9 @@ public class TdescargaSatController implements Serializable {
                     paq.setIsdescargado((short) 0);
                     pfacade.create(paq);
                 }
-                return paq;
+                if (primero == null) primero = paq;
             }
+            return primero;
         } else {
             for (Tpaquetessolicitud paqs : bitacora.getTpaquetessolicitudList()) {
                 return paqs;
@@ -3498,12 +3497,12 @@ public class TdescargaSatController implements Serializable {
         this.fecha = fecha;
     }
 
-    public static String getFechaGRID() {
+    public String getFechaGRID() {
         return fechaGRID;
     }
 
-    public static void setFechaGRID(String fechaGRID) {
-        TdescargaSatController.fechaGRID = fechaGRID;
+    public void setFechaGRID(String fechaGRID) {
+        this.fechaGRID = fechaGRID;
     }
 
     public boolean isIspassRender() {
@@ -3578,20 +3577,20 @@ public class TdescargaSatController implements Serializable {
         this.procesaXMLRecibidos = procesaXMLRecibidos;
     }
 
-    public static SolicitudesData getDatosVE_Metadata() {
+    public SolicitudesData getDatosVE_Metadata() {
         return datosVE_Metadata;
     }
 
-    public static void setDatosVE_Metadata(SolicitudesData datosVE_Metadata) {
-        TdescargaSatController.datosVE_Metadata = datosVE_Metadata;
+    public void setDatosVE_Metadata(SolicitudesData datosVE_Metadata) {
+        this.datosVE_Metadata = datosVE_Metadata;
     }
 
-    public static SolicitudesData getDatosVR_Metadata() {
+    public SolicitudesData getDatosVR_Metadata() {
         return datosVR_Metadata;
     }
 
-    public static void setDatosVR_Metadata(SolicitudesData datosVR_Metadata) {
-        TdescargaSatController.datosVR_Metadata = datosVR_Metadata;
+    public void setDatosVR_Metadata(SolicitudesData datosVR_Metadata) {
+        this.datosVR_Metadata = datosVR_Metadata;
     }
 
     public boolean isMuestraMsg() {
