@@ -148,6 +148,17 @@ public class IdentificaInflaXmlTest {
     }
 
     @Test
+    public void cfdi32NewIssuerWithoutAddressKeepsItsRegime() throws Exception {
+        String rfc = "NDF" + (100000 + (int) (Math.random() * 899999)) + "AA1";
+        Tcomprobante t = infla(xml("cfdi32_factura.xml").replace("rfc=\"EMP990101AB1\"", "rfc=\"" + rfc + "\"")
+                .replaceAll("<cfdi:DomicilioFiscal [^>]*/>", ""), "CLI850505KR7");
+
+        assertEquals(rfc, t.getIdemisor().getRfc());
+        assertEquals(null, t.getIdemisor().getIddomicilio());
+        assertEquals("Régimen General de Ley Personas Morales", t.getIdemisor().getIdregimenFiscal().getNombre());
+    }
+
+    @Test
     public void nomina12() throws Exception {
         Tcomprobante t = infla("cfdi33_nomina12.xml");
 

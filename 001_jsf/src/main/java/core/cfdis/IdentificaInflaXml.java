@@ -371,21 +371,21 @@ public class IdentificaInflaXml {
                     domi.setPais(cfdi32.getEmisor().getDomicilioFiscal().getPais());
                     domi.setReferencia(cfdi32.getEmisor().getDomicilioFiscal().getReferencia());
                 }
-                if (cfdi32.getEmisor().getRegimenFiscal() != null && cfdi32.getEmisor().getRegimenFiscal().size() != 0) {
-                    // Only one regime is kept per person. Each pass replaces the previous one, so
-                    // with several RegimenFiscal nodes the last one wins. Names are trimmed and
-                    // cut to 255 characters.
-                    for (Comprobante.Emisor.RegimenFiscal regimenFiscal : cfdi32.getEmisor().getRegimenFiscal()) {
-                        String nombre = recortarCampo(regimenFiscal.getRegimen().trim(), 255);
-                        Tregimenfiscal rf = trff.buscarExacto(nombre, "nombre");
-                        if (rf == null) {
-                            rf = new Tregimenfiscal();
-                            rf.setNombre(nombre);
-                        }
-                        emisor.setIdregimenFiscal(rf);
-                    }
-                }
                 emisor.setIddomicilio(domi);
+            }
+            if (cfdi32.getEmisor().getRegimenFiscal() != null && cfdi32.getEmisor().getRegimenFiscal().size() != 0) {
+                // Only one regime is kept per person. Each pass replaces the previous one, so
+                // with several RegimenFiscal nodes the last one wins. Names are trimmed and
+                // cut to 255 characters.
+                for (Comprobante.Emisor.RegimenFiscal regimenFiscal : cfdi32.getEmisor().getRegimenFiscal()) {
+                    String nombre = recortarCampo(regimenFiscal.getRegimen().trim(), 255);
+                    Tregimenfiscal rf = trff.buscarExacto(nombre, "nombre");
+                    if (rf == null) {
+                        rf = new Tregimenfiscal();
+                        rf.setNombre(nombre);
+                    }
+                    emisor.setIdregimenFiscal(rf);
+                }
             }
         }
         //despues de buscar y encontrar al emisor del "Comprobante" lo asignamos como tal
