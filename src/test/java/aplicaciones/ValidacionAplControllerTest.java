@@ -49,6 +49,7 @@ public class ValidacionAplControllerTest {
         assertTrue(b.getResumen(), b.getResumen().contains("Se creó la aplicación del CFDI de pago " + pago.getUuid() + " relacionada al CFDI " + ppd.getUuid()));
         assertEquals(1160, e.busca(pue.getUuid()).getTotalAplicado(), 0.001);
         assertEquals(1200, e.busca(ppd.getUuid()).getTotalAplicado(), 0.001);
+        assertEquals(f.parse(dia), b.getRangofechafin()); // a second run queries the same range
     }
 
     @Test

@@ -55,19 +55,17 @@ public class ValidacionAplController {
             // se consulta el comprobante de ingreso y derivado a ese comprobante el de egreso para revisar su
             // aplicacion.
             Calendar cal = Calendar.getInstance();
-            // The end date is moved to 23:59:59 of the same day so the whole last day is included,
-            // e.g. a date at 00:00 becomes 23:59:59. The field itself is overwritten, so the
-            // summary shows the extended value and another run without a new date adds the offset
-            // again.
+            // The end date of the query is moved to 23:59:59 of the same day so the whole last day
+            // is included, e.g. a date at 00:00 becomes 23:59:59. The field keeps the date that
+            // was entered, so another run queries the same range.
             cal.setTime(rangofechafin);
             cal.add(Calendar.HOUR_OF_DAY, 23);
             cal.add(Calendar.MINUTE, 59);
             cal.add(Calendar.SECOND, 59);
-            rangofechafin = cal.getTime();
 
             // Both limits are formatted by gen for the Firebird query.
             String fechaini = gen.formatoFechaparaFirebird(rangofechaini);
-            String fechafin = gen.formatoFechaparaFirebird(rangofechafin);
+            String fechafin = gen.formatoFechaparaFirebird(cal.getTime());
 
             List<Tcomprobante> cingreso = cprov.getTcompservice().getComprobantesRangoFecha(fechaini, fechafin);
             List<String> resultados = new ArrayList<>();
