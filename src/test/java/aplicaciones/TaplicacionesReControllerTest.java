@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import jsf.util.AplicacionesGrid;
 import jsf.vw.ComprobanteProvider;
 import jsf.vw.EmpresaConCfdis;
 import jsf.vw.UtilService;
+import utilidades.MetodosGenerales;
 
 /** Payments applied to a received invoice, through the applications dialog. */
 public class TaplicacionesReControllerTest {
@@ -30,6 +32,7 @@ public class TaplicacionesReControllerTest {
     private Cfdis cfdis;
     private Tcomprobante factura;
     private TaplicacionesReController b;
+    private UtilService us;
 
     @Before
     public void abre() throws Exception {
@@ -37,7 +40,7 @@ public class TaplicacionesReControllerTest {
         cfdis = new Cfdis(e);
         factura = cfdis.ingreso(false, "PPD", 2000, "2019-05-02T10:00:00");
         ComprobanteProvider cprov = e.proveedor();
-        UtilService us = new UtilService();
+        us = new UtilService();
         us.setCprov(cprov);
         b = new TaplicacionesReController();
         b.setCprov(cprov);
@@ -64,6 +67,13 @@ public class TaplicacionesReControllerTest {
         assertEquals(1500, b.getSaldoxcobrar(), 0.001);
         assertTrue(b.getCpagoslist().isEmpty());
         assertEquals(500, e.busca(factura.getUuid()).getTotalAplicado(), 0.001);
+    }
+
+    @Test
+    public void elPdfSubidoDespuesDeSuXmlSeGuardaConEl() throws Exception {
+        Tcomprobante pago = us.cargaXlPdfs("PAGO.XML", cfdis.pagoXml(factura, 300, "2019-05-21T12:00:00"), true, false);
+        us.cargaXlPdfs("PAGO.PDF", "%PDF-1.4 prueba".getBytes(), true, false);
+        assertTrue(new File(MetodosGenerales.creaPathCarpetas(pago), MetodosGenerales.creaNombreArchivo(pago) + ".pdf").isFile());
     }
 
     @Test

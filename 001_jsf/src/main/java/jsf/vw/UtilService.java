@@ -94,6 +94,11 @@ public class UtilService implements Serializable{
     
     private boolean offline;//cuando se importa con el escritorio
     private String resumenImportacion;
+    // Kept across calls, so a PDF uploaded on its own finds the XML imported before it, and an
+    // XML finds the PDF that waited for it.
+    private List<DocsImportados> importsXML = new ArrayList();
+    private List<DocsImportados> importsPDF = new ArrayList();
+    private List<DocsImportados> importsNoReconocidos = new ArrayList();
     
     @ManagedProperty(value="#{exportXMLService}")
     private ExportXMLService xmlservice;    
@@ -477,9 +482,6 @@ public class UtilService implements Serializable{
     public Tcomprobante cargaXlPdfs(String nombreFile, byte[] bytes,boolean offLine,boolean isDescargaSAT){
         String temp="";
         String pathCompleto="";
-        List<DocsImportados> importsXML = new ArrayList();
-        List<DocsImportados> importsPDF = new ArrayList();
-        List<DocsImportados> importsNoReconocidos = new ArrayList();
         msjPerException = "";
         
         try{
