@@ -10,9 +10,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.amazonaws.services.identitymanagement.model.ListAccessKeysRequest;
 import com.amazonaws.services.identitymanagement.model.User;
 
-/** Against the IAM stand-in of stubs/run.sh, through the settings the program reads. */
+/** Users, keys, roles and policies, against the IAM stand-in of stubs/run.sh, through the settings the program reads. */
 public class UsuariosAWSTest {
 
     @BeforeClass
@@ -47,5 +48,34 @@ public class UsuariosAWSTest {
 
         assertTrue(usuarios.eliminarUsuarioAWS(nombre));
         assertFalse(users(usuarios).contains(nombre));
+    }
+
+    static final String POLITICA = "{\"Version\":\"2012-10-17\",\"Statement\":[{\"Effect\":\"Allow\",\"Action\":\"s3:GetObject\",\"Resource\":\"arn:aws:s3:::ddc2k/*\"}]}";
+
+    @Test
+    public void aUserGetsAPolicyAndItsKeyIsDeactivatedAndDeleted() {
+        UsuariosAWS usuarios = new UsuariosAWS();
+        String nombre = "llaves" + System.currentTimeMillis();
+        usuarios.crearUserAWS(nombre);
+        String arn = new PoliticasAWS().crearPoliticaIM(nombre, POLITICA).getPolicy().getArn();
+        assertTrue(usuarios.asignarPoliticaToUser(nombre, arn));
+
+        String llave = usuarios.crearKeyAcceso(nombre).getAccessKey().getAccessKeyId();
+        assertTrue(usuarios.actualizarKeyAcceso(nombre, llave, "Inactive"));
+        ListAccessKeysRequest lista = new ListAccessKeysRequest().withUserName(nombre);
+        assertEquals("Inactive", usuarios.iam.listAccessKeys(lista).getAccessKeyMetadata().get(0).getStatus());
+        assertTrue(usuarios.eliminarKeyAcceso(nombre, llave));
+        assertTrue(usuarios.iam.listAccessKeys(lista).getAccessKeyMetadata().isEmpty());
+    }
+
+    @Test
+    public void aRoleIsCreatedWithItsTrustAndGetsPolicies() {
+        RolesAWS roles = new RolesAWS();
+        String nombre = "rol" + System.currentTimeMillis();
+        String confianza = "{\"Version\":\"2012-10-17\",\"Statement\":[{\"Effect\":\"Allow\",\"Principal\":{\"Service\":\"ec2.amazonaws.com\"},\"Action\":\"sts:AssumeRole\"}]}";
+        assertEquals(nombre, roles.crearRolIM(nombre, confianza).getRole().getRoleName());
+        String arn = new PoliticasAWS().crearPoliticaIM(nombre, POLITICA).getPolicy().getArn();
+        assertTrue(roles.asignarPoliticaToRole(nombre, arn));
+        assertTrue(roles.ponerPoliticaToRole("lectura", nombre, POLITICA));
     }
 }

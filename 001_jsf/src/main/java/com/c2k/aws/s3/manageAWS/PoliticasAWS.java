@@ -17,12 +17,13 @@ public class PoliticasAWS {
 	final AmazonIdentityManagement iam = ClienteIAM.crear();
 	
 	/**
-	 * Only the policy name is set on the request. Any service error is logged and rethrown, so a
-	 * null result is never returned.
+	 * The request carries the policy name and its JSON document. Any service error is logged and
+	 * rethrown, so a null result is never returned.
 	 */
-	public CreatePolicyResult crearPoliticaIM(String policyName){		
+	public CreatePolicyResult crearPoliticaIM(String policyName, String policyDocument){		
 		 CreatePolicyRequest request = new CreatePolicyRequest()
-		            .withPolicyName(policyName);
+		            .withPolicyName(policyName)
+		            .withPolicyDocument(policyDocument);
 		
 		 CreatePolicyResult response = null;
 		  

@@ -27,12 +27,13 @@ public class RolesAWS {
 	final AmazonIdentityManagement iam = ClienteIAM.crear();
 
 	/**
-	 * The request carries only the role name. If the service rejects it, the error is logged and
-	 * rethrown.
+	 * The request carries the role name and its trust policy document. If the service rejects it,
+	 * the error is logged and rethrown.
 	 */
-	public CreateRoleResult crearRolIM(String roleName) {
+	public CreateRoleResult crearRolIM(String roleName, String assumeRolePolicyDocument) {
 		CreateRoleRequest request = new CreateRoleRequest()
-	            .withRoleName(roleName);
+	            .withRoleName(roleName)
+	            .withAssumeRolePolicyDocument(assumeRolePolicyDocument);
 		
 		 CreateRoleResult response = null;
 		  
@@ -109,14 +110,16 @@ public class RolesAWS {
 	}
 	
 	/**
-	 * Only the role name is set on the request. Any error from the call is logged and rethrown.
+	 * The request names the role and the ARN of the policy. Any error from the call is logged and
+	 * rethrown.
 	 */
-	public boolean asignarPoliticaToRole(String roleName) {
+	public boolean asignarPoliticaToRole(String roleName, String policyArn) {
 		
 		boolean respuesta = false;
 		
 		AttachRolePolicyRequest request = new AttachRolePolicyRequest()
-		            .withRoleName(roleName);
+		            .withRoleName(roleName)
+		            .withPolicyArn(policyArn);
 		
 		 try {		
 			 iam.attachRolePolicy(request);
@@ -130,16 +133,17 @@ public class RolesAWS {
 	}
 	
 	/**
-	 * Sends a put request that names both the policy and the role. Returns true on success, and
-	 * any error is logged and rethrown.
+	 * Sends a put request that names the policy and the role and carries the policy document.
+	 * Returns true on success, and any error is logged and rethrown.
 	 */
-	public boolean ponerPoliticaToRole(String policyName, String roleName) {
+	public boolean ponerPoliticaToRole(String policyName, String roleName, String policyDocument) {
 		
 		boolean respuesta = false;
 		
 		PutRolePolicyRequest request = new PutRolePolicyRequest()
 				.withPolicyName(policyName)
-				.withRoleName(roleName);	
+				.withRoleName(roleName)
+				.withPolicyDocument(policyDocument);	
 				
 		 try {		
 			 iam.putRolePolicy(request);		

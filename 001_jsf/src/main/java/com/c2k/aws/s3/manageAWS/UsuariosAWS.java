@@ -141,13 +141,14 @@ public class UsuariosAWS {
 	}
 	
 	/**
-	 * Only the user name is set on the request. The result is either true or an exception.
+	 * The request names the user and the ARN of the policy. The result is either true or an
+	 * exception.
 	 */
-	public boolean asignarPoliticaToUser(String userName) {
+	public boolean asignarPoliticaToUser(String userName, String policyArn) {
 		
 		boolean respuesta = true;
 		
-		AttachUserPolicyRequest request = new AttachUserPolicyRequest().withUserName(userName);		
+		AttachUserPolicyRequest request = new AttachUserPolicyRequest().withUserName(userName).withPolicyArn(policyArn);		
 		
 		 try {		
 			 iam.attachUserPolicy(request);
@@ -183,14 +184,17 @@ public class UsuariosAWS {
 	}
 	
 	/**
-	 * Returns true once the service accepts the update. Failures are logged and rethrown.
+	 * Sets the status (Active or Inactive) of the user's access key. Returns true once the service
+	 * accepts the update. Failures are logged and rethrown.
 	 */
-	public boolean actualizarKeyAcceso(String userName) {
+	public boolean actualizarKeyAcceso(String userName, String accessKeyId, String status) {
 		
 		boolean respuesta = false;
 		
 		 UpdateAccessKeyRequest request = new UpdateAccessKeyRequest()
-		            .withUserName(userName);
+		            .withUserName(userName)
+		            .withAccessKeyId(accessKeyId)
+		            .withStatus(status);
 		 
 		 try {		
 			 iam.updateAccessKey(request);
@@ -230,11 +234,11 @@ public class UsuariosAWS {
 	 * As in the other delete methods, only DeleteConflictException is logged before it is
 	 * rethrown.
 	 */
-	public boolean eliminarKeyAcceso(String userName) {
+	public boolean eliminarKeyAcceso(String userName, String accessKeyId) {
 		
 		boolean respuesta = false;
 		 
-		DeleteAccessKeyRequest request = new DeleteAccessKeyRequest().withUserName(userName);
+		DeleteAccessKeyRequest request = new DeleteAccessKeyRequest().withUserName(userName).withAccessKeyId(accessKeyId);
 		 
 		 try {		
 			 iam.deleteAccessKey(request);
