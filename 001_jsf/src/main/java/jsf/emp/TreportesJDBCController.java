@@ -1420,7 +1420,7 @@ private String obtieneDocsRelacionados(int idcomprobante) {
             citiesSource.add(new ObjectComprobante("Concepto otros pagos (N)","getOtrosPagosConcepto","texto"));
             citiesSource.add(new ObjectComprobante("Importe otros pagos (N)","getOtrosPagosImporte","moneda"));
             citiesSource.add(new ObjectComprobante("Importe días de incapacidad (N)","getIncapacidadImporteMon","numero"));
-            citiesSource.add(new ObjectComprobante("RFC emisor (N)","getEmisorRFC","texto"));
+            citiesSource.add(new ObjectComprobante("CURP emisor (N)","getEmisorRFC","texto"));
             citiesSource.add(new ObjectComprobante("Reg. patronal del emisor (N)","getEmisorRegPatronal","texto"));
             citiesSource.add(new ObjectComprobante("RFC emisor origen patronal (N)","getEmisorRFCPatronOrigen","texto"));
             citiesSource.add(new ObjectComprobante("Total percepciones gravado (N)","getTotalPercepcionesGravado","moneda"));
