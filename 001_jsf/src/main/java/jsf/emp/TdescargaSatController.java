@@ -2979,14 +2979,12 @@ public class TdescargaSatController implements Serializable {
      * listPaquetes with no stored paquetes returns null.
      */
     private Tpaquetessolicitud guardarPaquetes(List<String> listPaquetes, Tbitacorainterna bitacora) {
-        Tpaquetessolicitud paq = new Tpaquetessolicitud();
-
         Bitacora.getUnicaInstancia().escribeLog("SIZE PAQUETES=> " + listPaquetes.size());
 
         if (bitacora.getTpaquetessolicitudList() == null || bitacora.getTpaquetessolicitudList().isEmpty()) {
             Tpaquetessolicitud primero = null;
             for (String strUUID : listPaquetes) {
-                paq = new Tpaquetessolicitud();
+                Tpaquetessolicitud paq = new Tpaquetessolicitud();
                 if (strUUID != null) {
                     Bitacora.getUnicaInstancia().escribeLog("UUID PK=> " + strUUID);
                     Bitacora.getUnicaInstancia().escribeLog("ID BINTERNA=> " + bitacora.getIdbitacorainterna());
