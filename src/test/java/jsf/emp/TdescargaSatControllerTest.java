@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.primefaces.event.FileUploadEvent;
 import org.primefaces.model.UploadedFile;
 
@@ -48,6 +52,8 @@ import jsf.vw.DDConstantes;
 import testsupport.BaseDatos;
 import testsupport.Faces;
 import utilidades.RegistroEstadisticos;
+import velmeVan.DescargaSAT;
+import velmeVan.Solicitar;
 import velmeVan.SolicitudesData;
 import velmeVan.util.DescargasGrid;
 
@@ -135,6 +141,34 @@ public class TdescargaSatControllerTest {
                 uuids.get(0), uuids.get(1)));
         assertEquals(1, cuenta("SELECT COUNT(*) FROM TBITACORAINTERNA WHERE EMITIDORECIBIDO = 'E' AND ESTADOSOL = 8"));
         assertEquals(1, cuenta("SELECT COUNT(*) FROM TPAQUETESSOLICITUD WHERE ISDESCARGADO = 1"));
+    }
+
+    @Test
+    public void unaSolicitudQueElSatSigueRechazandoConTokenSeReintentaUnaVez() throws Exception {
+        int anno = LocalDate.now().getYear() - 1;
+        int[] solicitudes = { 0 };
+        try (MockedStatic<DescargaSAT> sat = mockStatic(DescargaSAT.class, CALLS_REAL_METHODS)) {
+            sat.when(() -> DescargaSAT.peticionSolicitud(any(), any(), any(), any(), any(), any(), any())).thenAnswer(i -> {
+                // 300 (token not valid) to every request, up to a bound that ends a retry loop
+                Solicitar s = new Solicitar();
+                s.setIdSolicitud("");
+                s.setCodEstatus(++solicitudes[0] < 10 ? "300" : "5000");
+                SolicitudesData d = new SolicitudesData();
+                d.setSolicitud(s);
+                return d;
+            });
+            TdescargaSatController b = new TdescargaSatController();
+            b.init();
+            b.setFechaInicial(fecha(anno, 1, 1));
+            b.setFechaSolicitud(fecha(anno, 1, 31));
+            b.setTipoSolicitud(2);
+            b.setTipoSolicitudDesc(1);
+            b.nuevaSolicitud();
+            subeEfirma(b);
+            b.mandarPeticion();
+        }
+        assertEquals(2, solicitudes[0]);
+        assertEquals(1, cuenta("SELECT COUNT(*) FROM TBITACORAINTERNA WHERE EMITIDORECIBIDO = 'E'"));
     }
 
     @Test

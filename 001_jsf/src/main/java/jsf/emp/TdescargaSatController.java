@@ -119,6 +119,7 @@ public class TdescargaSatController implements Serializable {
 
     private boolean                          procesaXMLEmitidos = false;
     private boolean                          procesaXMLRecibidos = false;
+    private boolean                          reintento300     = false;
 
     private boolean                          muestraMsg       = false;
 
@@ -1409,27 +1410,33 @@ public class TdescargaSatController implements Serializable {
             // null datos is guarded.
             switch(Integer.parseInt(datos.getSolicitud().getCodEstatus())){
                 case 300:
-                    // Status 300 leaves the message empty and sends the request again with a fresh
-                    // token. An IOException is only printed, and the bitacora entry is still built
-                    // below.
+                    // Status 300 leaves the message empty and sends the request once more with a
+                    // fresh token. That request records its own entry, so this one records none; a
+                    // 300 to it is recorded as it came. An IOException is only printed, and the
+                    // bitacora entry is then built below.
+                    if (reintento300) break;
+                    reintento300 = true;
                     try {
                         DescargaSAT solicitudSat = new DescargaSAT(certificados[1], certificados[0], clavePriv);
                         String token = solicitudSat.tokenAuthSAT();
                         if (isEmitido) {
                             if (tipo.equals("Metadata")){
-                                envioSolicitudEmitidos(solicitudSat, token,"Metadata", false, true);
+                                envioSolicitudEmitidos(solicitudSat, token,"Metadata", is2do, true);
                             }else{
-                                envioSolicitudEmitidos(solicitudSat, token,"CFDI", false, true);
+                                envioSolicitudEmitidos(solicitudSat, token,"CFDI", is2do, true);
                             }
                         } else {
                             if (tipo.equals("Metadata")){
-                                envioSolicitudRecibidos(solicitudSat, token,"Metadata", false, true);
+                                envioSolicitudRecibidos(solicitudSat, token,"Metadata", is2do, true);
                             }else{
-                                envioSolicitudRecibidos(solicitudSat, token,"CFDI", false, true);
+                                envioSolicitudRecibidos(solicitudSat, token,"CFDI", is2do, true);
                             }
                         }
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        reintento300 = false;
                     }
                     break;
                 case 301:
