@@ -2,6 +2,7 @@ package jsf.emp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -25,6 +26,7 @@ import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +50,9 @@ import org.primefaces.model.UploadedFile;
 import conexion.ManagerConexion;
 import ctrl.Control;
 import jpa.apl.VempresasGrupos;
+import jpa.emp.Tbitacoradescargas;
 import jsf.vw.DDConstantes;
+import jsf.vw.DatabaseController;
 import testsupport.BaseDatos;
 import testsupport.Faces;
 import utilidades.RegistroEstadisticos;
@@ -172,6 +176,20 @@ public class TdescargaSatControllerTest {
     }
 
     @Test
+    public void unZipQueNoSePuedeArmarNoDevuelveElDeLaDescargaAnterior() throws Exception {
+        new File(DatabaseController.getDDFilesPath(), "zipsSAT").mkdirs();
+        TdescargaSatController b = new TdescargaSatController();
+        b.init();
+        b.setSelecteditems(Arrays.asList(fila("01/ene/2026 10:00")));
+        assertNotNull(b.mandarDescargar());
+
+        // two requests made in the same minute: their zips get the same name
+        b.setSelecteditems(Arrays.asList(fila("02/ene/2026 10:00"), fila("02/ene/2026 10:00")));
+        assertNull(b.mandarDescargar());
+        assertEquals("Error: No se realizó de manera correcta la descarga del ZIP, por favor intentar de nuevo.", ultimo());
+    }
+
+    @Test
     public void conFechasFuturasNoSolicita() throws Exception {
         LocalDate manana = LocalDate.now().plusDays(1);
         TdescargaSatController b = new TdescargaSatController();
@@ -262,6 +280,13 @@ public class TdescargaSatControllerTest {
         p12.delete();
         Files.delete(dir);
         return new byte[][] { cer, key };
+    }
+
+    private static DescargasGrid fila(String fechaSolicitud) {
+        DescargasGrid d = new DescargasGrid();
+        d.setBitacora(new Tbitacoradescargas());
+        d.setFechasolicitud(fechaSolicitud);
+        return d;
     }
 
     /** The .cer and .key uploaded in the certificates dialog, and the key's password. */

@@ -3400,6 +3400,8 @@ public class TdescargaSatController implements Serializable {
             filesZip2.add(new File(fileZIP));
         }
         
+        // Emptied first, so a zip that fails to build is not answered with an earlier download.
+        zip = null;
         try {
             // The outer zip name comes from the current time. Its file is written into the same
             // ruta as the per-row zips.
@@ -3412,8 +3414,6 @@ public class TdescargaSatController implements Serializable {
             e.printStackTrace();
         }
 
-        // zip is a field, not a local, so this tests whatever the field holds after the calls
-        // above.
         if (zip == null) {
             JsfUtil.addErrorMessage("Error", "No se realizó de manera correcta la descarga del ZIP, por favor intentar de nuevo.");
             return null;
