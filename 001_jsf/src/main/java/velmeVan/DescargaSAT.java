@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import javax.xml.crypto.XMLStructure;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
@@ -81,9 +82,8 @@ public class DescargaSAT {
             "https://cfdidescargamasiva.clouda.sat.gob.mx/DescargaMasivaService.svc");
     private static final String action_des = "http://BrateTec.sat.gob.mx/IBrateTecService/Descargar";
 
-    /** Alias and password AuthClient opens the PKCS#12 store with. */
+    /** Alias AuthClient opens the PKCS#12 store with. */
     private static final String ALIAS_PFX = "1";
-    private static final String PASS_PFX = "a1b2c3d4";
 
     private static PrivateKey pk = null;
     private static X509Certificate cert = null;
@@ -111,7 +111,8 @@ public class DescargaSAT {
      * Authenticates with the e.firma and returns the header value WRAP access_token="...", or null
      * when the service refused (AuthClient prints why). An expired certificate throws
      * IllegalArgumentException with the validity message (NotAfter ...). The e.firma goes to
-     * AuthClient as a PKCS#12 file in temporalesC2K, deleted afterwards.
+     * AuthClient as a PKCS#12 file in temporalesC2K, under a password made for this call only,
+     * and is deleted afterwards.
      */
     public String tokenAuthSAT() throws IOException {
         try {
@@ -122,14 +123,15 @@ public class DescargaSAT {
         File carpeta = new File("temporalesC2K");
         carpeta.mkdirs();
         File pfx = File.createTempFile("efirma", ".pfx", carpeta);
+        String clave = UUID.randomUUID().toString();
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             ks.load(null, null);
-            ks.setKeyEntry(ALIAS_PFX, pk, PASS_PFX.toCharArray(), new Certificate[] { cert });
+            ks.setKeyEntry(ALIAS_PFX, pk, clave.toCharArray(), new Certificate[] { cert });
             try (OutputStream out = new FileOutputStream(pfx)) {
-                ks.store(out, PASS_PFX.toCharArray());
+                ks.store(out, clave.toCharArray());
             }
-            return new AuthClient().getToken(pfx.getAbsolutePath());
+            return new AuthClient().getToken(pfx.getAbsolutePath(), clave);
         } catch (GeneralSecurityException e) {
             throw new IOException("No se pudo preparar la e.firma para la autenticación: " + e.getMessage(), e);
         } finally {

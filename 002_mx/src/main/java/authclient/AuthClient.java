@@ -5,13 +5,12 @@ import com.c2k.core.Ajustes;
 public class AuthClient {
 
 	/**
-	 * Uses alias "1" for both key and certificate. Checked failures are rethrown as
-	 * IllegalArgumentException, and a null token is passed through.
+	 * Uses alias "1" for both key and certificate, and pass for the store and the key. Checked
+	 * failures are rethrown as IllegalArgumentException, and a null token is passed through.
 	 */
-	public String getToken(String ruta_pfx) {
+	public String getToken(String ruta_pfx, String pass) {
                 String token = "";
 		try {  
-                  String pass = "a1b2c3d4";
                   System.out.println("ARCHIVO QUE SE VA A INTENTAR PROCESAR->"+ruta_pfx+"<-");
                   // c2k.sat.autenticacion.url / C2K_SAT_AUTENTICACION_URL, else SAT's address
                   String endPoint = Ajustes.valor("c2k.sat.autenticacion.url", "C2K_SAT_AUTENTICACION_URL",
