@@ -56,8 +56,8 @@ import utilidades.Bitacora;
 /**
  * Client of the SAT bulk download services (authentication, request, verification and download)
  * with the company's e.firma. The constructor reads the .key and .cer files and keeps the key and
- * certificate in statics, so the static request methods sign with the e.firma of the last instance
- * built. Each request is an XML-DSig signed SOAP message posted through SendPost.
+ * certificate for its thread, so the static request methods sign with the e.firma of the last
+ * instance built in the same request. Each request is an XML-DSig signed SOAP message posted through SendPost.
  *
  * Endpoints: system property, else environment variable, else SAT's address.
  *   c2k.sat.solicitud.url    / C2K_SAT_SOLICITUD_URL
@@ -85,8 +85,8 @@ public class DescargaSAT {
     /** Alias AuthClient opens the PKCS#12 store with. */
     private static final String ALIAS_PFX = "1";
 
-    private static PrivateKey pk = null;
-    private static X509Certificate cert = null;
+    private static final ThreadLocal<PrivateKey> pk = new ThreadLocal<>();
+    private static final ThreadLocal<X509Certificate> cert = new ThreadLocal<>();
 
     /**
      * Reads the e.firma. A missing file throws IOException; a key that is not PKCS#8, a wrong
@@ -96,8 +96,8 @@ public class DescargaSAT {
         byte[] keyPrivada = Files.readAllBytes(Paths.get(keyPath));
         byte[] cerPublica = Files.readAllBytes(Paths.get(cerPath));
         try {
-            pk = new PKCS8Key(keyPrivada, pass.toCharArray()).getPrivateKey();
-            cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cerPublica));
+            pk.set(new PKCS8Key(keyPrivada, pass.toCharArray()).getPrivateKey());
+            cert.set((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cerPublica)));
         } catch (ProbablyNotPKCS8Exception e) {
             throw new IllegalArgumentException("El archivo .key no es un archivo que corresponda al estandar PKCS8, detalle: " + e.getMessage());
         } catch (CertificateException e) {
@@ -116,7 +116,7 @@ public class DescargaSAT {
      */
     public String tokenAuthSAT() throws IOException {
         try {
-            cert.checkValidity();
+            cert.get().checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException e) {
             throw new IllegalArgumentException(e.getMessage());
         }
@@ -127,7 +127,7 @@ public class DescargaSAT {
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             ks.load(null, null);
-            ks.setKeyEntry(ALIAS_PFX, pk, clave.toCharArray(), new Certificate[] { cert });
+            ks.setKeyEntry(ALIAS_PFX, pk.get(), clave.toCharArray(), new Certificate[] { cert.get() });
             try (OutputStream out = new FileOutputStream(pfx)) {
                 ks.store(out, clave.toCharArray());
             }
@@ -203,11 +203,11 @@ public class DescargaSAT {
             javax.xml.crypto.dsig.XMLSignatureException {
         XMLSignatureFactory sigFactory = XMLSignatureFactory.getInstance("DOM");
         KeyInfoFactory keyInfoFactory = sigFactory.getKeyInfoFactory();
-        DOMSignContext dsc = new DOMSignContext(pk, padre);
+        DOMSignContext dsc = new DOMSignContext(pk.get(), padre);
 
-        X509IssuerSerial x509is = keyInfoFactory.newX509IssuerSerial(cert.getIssuerX500Principal().getName(),
-                cert.getSerialNumber());
-        List<?> x509Content = Arrays.asList(x509is, cert);
+        X509IssuerSerial x509is = keyInfoFactory.newX509IssuerSerial(cert.get().getIssuerX500Principal().getName(),
+                cert.get().getSerialNumber());
+        List<?> x509Content = Arrays.asList(x509is, cert.get());
         X509Data xd = keyInfoFactory.newX509Data(x509Content);
         List<XMLStructure> contenido = new ArrayList<XMLStructure>();
         contenido.add(xd);

@@ -190,6 +190,31 @@ public class TdescargaSatControllerTest {
     }
 
     @Test
+    public void dosEmpresasALaVezFirmanCadaUnaConSuEfirma() throws Exception {
+        Path dir = Files.createTempDirectory("efirmas");
+        byte[][] otra = efirma("AJE010101AAA");
+        Path[] propia = { Files.write(dir.resolve("p.key"), key), Files.write(dir.resolve("p.cer"), cer) };
+        Path[] ajena = { Files.write(dir.resolve("a.key"), otra[1]), Files.write(dir.resolve("a.cer"), otra[0]) };
+
+        DescargaSAT sat = new DescargaSAT(propia[0].toString(), propia[1].toString(), CLAVE);
+        // meanwhile another session opens the e.firma of its own company
+        Thread sesion = new Thread(() -> {
+            try {
+                new DescargaSAT(ajena[0].toString(), ajena[1].toString(), CLAVE);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sesion.start();
+        sesion.join();
+        String token = sat.tokenAuthSAT();
+        int anno = LocalDate.now().getYear() - 1;
+        SolicitudesData d = DescargaSAT.peticionSolicitud(token, RFC, "", RFC, anno + "-01-01T00:00:00", anno + "-01-31T23:59:59", "CFDI");
+
+        assertEquals("5000", d.getSolicitud().getCodEstatus());
+    }
+
+    @Test
     public void conFechasFuturasNoSolicita() throws Exception {
         LocalDate manana = LocalDate.now().plusDays(1);
         TdescargaSatController b = new TdescargaSatController();
