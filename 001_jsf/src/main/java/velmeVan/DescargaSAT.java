@@ -57,7 +57,8 @@ import utilidades.Bitacora;
  * Client of the SAT bulk download services (authentication, request, verification and download)
  * with the company's e.firma. The constructor reads the .key and .cer files and keeps the key and
  * certificate for its thread, so the static request methods sign with the e.firma of the last
- * instance built in the same request. Each request is an XML-DSig signed SOAP message posted through SendPost.
+ * instance built in the same request. Each request is an XML-DSig signed SOAP message posted
+ * through SendPost.
  *
  * Endpoints: system property, else environment variable, else SAT's address.
  *   c2k.sat.solicitud.url    / C2K_SAT_SOLICITUD_URL
