@@ -117,13 +117,7 @@ public class TdescargaSatControllerTest {
         int anno = LocalDate.now().getYear() - 1;
         List<String> uuids = cfdisEnElSat(anno);
 
-        TdescargaSatController b = new TdescargaSatController();
-        b.init();
-        b.setFechaInicial(fecha(anno, 1, 1));
-        b.setFechaSolicitud(fecha(anno, 1, 31));
-        b.setTipoSolicitud(2);
-        b.setTipoSolicitudDesc(1);
-        b.nuevaSolicitud();
+        TdescargaSatController b = solicitudDeEnero(anno);
         assertTrue(faces.ejecutados().contains("PF('dlgCertificadosSAT').show();"));
 
         subeEfirma(b);
@@ -161,13 +155,7 @@ public class TdescargaSatControllerTest {
                 d.setSolicitud(s);
                 return d;
             });
-            TdescargaSatController b = new TdescargaSatController();
-            b.init();
-            b.setFechaInicial(fecha(anno, 1, 1));
-            b.setFechaSolicitud(fecha(anno, 1, 31));
-            b.setTipoSolicitud(2);
-            b.setTipoSolicitudDesc(1);
-            b.nuevaSolicitud();
+            TdescargaSatController b = solicitudDeEnero(anno);
             subeEfirma(b);
             b.mandarPeticion();
         }
@@ -305,6 +293,18 @@ public class TdescargaSatControllerTest {
         p12.delete();
         Files.delete(dir);
         return new byte[][] { cer, key };
+    }
+
+    /** A new request for the CFDIs the company issued in January of that year, up to its e.firma dialog. */
+    private static TdescargaSatController solicitudDeEnero(int anno) {
+        TdescargaSatController b = new TdescargaSatController();
+        b.init();
+        b.setFechaInicial(fecha(anno, 1, 1));
+        b.setFechaSolicitud(fecha(anno, 1, 31));
+        b.setTipoSolicitud(2);
+        b.setTipoSolicitudDesc(1);
+        b.nuevaSolicitud();
+        return b;
     }
 
     private static DescargasGrid fila(String fechaSolicitud) {
